@@ -1,0 +1,233 @@
+package org.weldalix.app.activity.details;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ms.square.android.expandabletextview.ExpandableTextView;
+
+import java.util.ArrayList;
+
+import org.weldalix.app.R;
+import org.weldalix.app.activity.helper.GridRecyclerFactory;
+import org.weldalix.app.activity.helper.MovieInfoFormatter;
+import org.weldalix.app.activity.list.MovieListRelatedActivity;
+import org.weldalix.app.adapter.MovieAdapter;
+import org.weldalix.app.custom.adapter.BaseRecyclerAdapter;
+import org.weldalix.app.model.ModelMovie;
+import org.weldalix.app.store.AppConfig;
+import org.weldalix.app.theme.ThemeHelper;
+import org.weldalix.app.util.ImageLoader;
+import org.weldalix.app.util.ListUtils;
+
+/**
+ * Fills the movie detail screen of DetailActivity and handles its play, watch list and report
+ * buttons. Call setMovie and bindViews before fillDetails or loadRelatedMovies, because both read
+ * the movie and the bound views.
+ */
+public class DetailActivityBinder implements View.OnClickListener {
+  protected ImageView cover;
+  protected ImageView coverOverlay;
+  protected ImageButton playButton;
+  protected ImageView poster;
+  protected ImageView posterOverlay;
+  protected TextView name;
+  protected TextView information;
+  protected TextView genre;
+  protected TextView rating;
+  protected RatingBar ratingBar;
+  protected LinearLayout addButton;
+  protected TextView expandableText;
+  protected ImageButton expandCollapseButton;
+  protected ExpandableTextView story;
+  protected TextView title;
+  protected RecyclerView movieList;
+  protected ImageView addIcon;
+  protected TextView addText;
+  protected View reportButton;
+  private ModelMovie movie;
+  DetailActivity activity;
+
+  public DetailActivityBinder(DetailActivity activity) {
+    this.activity = activity;
+  }
+
+  public DetailActivityBinder setMovie(ModelMovie movie) {
+    this.movie = movie;
+    return this;
+  }
+
+  /**
+   * Every id looked up here must exist in the activity's layout. The three buttons are
+   * dereferenced right away to attach this listener.
+   */
+  public DetailActivityBinder bindViews() {
+    cover = (ImageView) activity.findViewById(R.id.imageVideoCover);
+    coverOverlay = (ImageView) activity.findViewById(R.id.imageVideoCoverOverlay);
+    playButton = (ImageButton) activity.findViewById(R.id.buttonPlay);
+    poster = (ImageView) activity.findViewById(R.id.imageVideoPoster);
+    posterOverlay = (ImageView) activity.findViewById(R.id.imageVideoPosterOverlay);
+    name = (TextView) activity.findViewById(R.id.textName);
+    information = (TextView) activity.findViewById(R.id.textInformation);
+    genre = (TextView) activity.findViewById(R.id.textGenre);
+    rating = (TextView) activity.findViewById(R.id.textRating);
+    ratingBar = (RatingBar) activity.findViewById(R.id.ratingBarVideo);
+    addButton = (LinearLayout) activity.findViewById(R.id.buttonAdd);
+    addIcon = (ImageView) activity.findViewById(R.id.imageAdd);
+    addText = (TextView) activity.findViewById(R.id.textAdd);
+    expandableText = (TextView) activity.findViewById(R.id.expandable_text);
+    expandCollapseButton = (ImageButton) activity.findViewById(R.id.expand_collapse);
+    story = (ExpandableTextView) activity.findViewById(R.id.textStory);
+    reportButton = activity.findViewById(R.id.buttonReport);
+    title = (TextView) activity.findViewById(R.id.textTitle);
+
+    playButton.setOnClickListener(this);
+    addButton.setOnClickListener(this);
+    reportButton.setOnClickListener(this);
+    ThemeHelper.applyButtonBackground(addButton);
+    return this;
+  }
+
+  void fillDetails() {
+    ImageLoader.loadWithBlur(movie.poster, cover);
+    ImageLoader.loadWithBlur(movie.poster, poster);
+    // The overlay appears only when the server value is above zero, and that value becomes its
+    // alpha. For example, 0.4 gives an overlay that is 40% opaque. Zero or a negative value hides
+    // both overlays.
+    if (AppConfig.getServerInfo().control.imageOverlay > 0.0f) {
+      coverOverlay.setVisibility(View.VISIBLE);
+      posterOverlay.setVisibility(View.VISIBLE);
+      coverOverlay.setAlpha((float) AppConfig.getServerInfo().control.imageOverlay);
+      posterOverlay.setAlpha((float) AppConfig.getServerInfo().control.imageOverlay);
+    } else {
+      coverOverlay.setVisibility(View.GONE);
+      posterOverlay.setVisibility(View.GONE);
+    }
+
+    name.setText(movie.name);
+
+    String country = MovieInfoFormatter.join(MovieInfoFormatter.getCountries(movie));
+    String infoGenre = MovieInfoFormatter.join(MovieInfoFormatter.getGenres(movie));
+
+    if (!TextUtils.isEmpty(infoGenre)) {
+      genre.setText(infoGenre);
+    } else {
+      genre.setVisibility(View.GONE);
+    }
+
+    // A null or empty duration becomes "", so the check below skips it.
+    String time = movie.duration;
+    if (TextUtils.isEmpty(time)) {
+      time = "";
+    }
+
+    // Builds "country | duration | year" and drops empty parts. For example, "France | 110 min |
+    // 2015", or just the year when country and duration are both empty.
+    String info = "";
+    if (!TextUtils.isEmpty(country)) {
+      info += country + " | ";
+    }
+    if (!TextUtils.isEmpty(time)) {
+      info += time + " | ";
+    }
+    info += movie.year;
+    information.setText(info);
+    // Uses one decimal in the default locale, so 7.46 shows as "7.5", and some locales show a
+    // comma instead.
+    rating.setText(String.format("%.1f", movie.rating));
+    ratingBar.setRating((float) movie.rating);
+    story.setText(movie.story);
+    updateWatchListState();
+  }
+
+  void updateWatchListState() {
+    // Call this again after the watch list changes so the icon and label match its current
+    // membership.
+    if (AppConfig.getWatchList().contains(movie)) {
+      addIcon.setImageResource(R.drawable.ic_remove);
+      addText.setText(activity.getString(R.string.string_remove_watch_list));
+    } else {
+      addIcon.setImageResource(R.drawable.ic_add);
+      addText.setText(activity.getString(R.string.string_add_watch_list));
+    }
+  }
+
+  /**
+   * The grid is created even when the list is empty, so the view is always set up. This method
+   * changes the caller's list in place.
+   */
+  void loadRelatedMovies(final ArrayList<ModelMovie> movies) {
+    movieList = GridRecyclerFactory.create(activity, R.id.recyclerMovies, 3);
+    movieList.setNestedScrollingEnabled(false);
+
+    // Returning here also leaves the "more" button without a listener.
+    if (ListUtils.isEmpty(movies)) return;
+
+    // Removes only the first entry whose id matches the current movie.
+    for (int i = 0; i < movies.size(); i++) {
+      if (movies.get(i).id == movie.id) {
+        movies.remove(i);
+        break;
+      }
+    }
+
+    // Removes only index 12. A list of at most 13 entries ends with at most 12.
+    if (movies.size() > 12) {
+      movies.remove(12);
+    }
+    final MovieAdapter adapter = new MovieAdapter(activity, movies, true);
+    movieList.setAdapter(adapter);
+    adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+      @Override
+      public void onItemClicked(int position) {
+        // Reads from the same trimmed list the adapter shows, so click positions match the items.
+        ModelMovie clickedMovie = movies.get(position);
+        // Entries that are not movies open the show screen.
+        if (clickedMovie.isMovie()) {
+          activity.launchWithAd(DetailActivity.newIntent(activity, clickedMovie));
+        } else {
+          activity.launchWithAd(ShowActivity.newIntent(activity, clickedMovie));
+        }
+      }
+    });
+    activity.findViewById(R.id.buttonMore).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        int id = movie.id;
+        Intent intent = MovieListRelatedActivity.createRelatedIntent(activity, id);
+        activity.launchWithAd(intent);
+      }
+    });
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (v.getId() == R.id.buttonPlay) {
+      activity.playMovie();
+    } else if (v.getId() == R.id.buttonAdd) {
+      activity.onWatchlistClicked();
+    } else if (v.getId() == R.id.buttonReport) {
+      new MaterialDialog.Builder(activity)
+          .title("Report")
+          .content("Please describe the issue here for \"" + movie.name + "\"")
+          .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+          .input("Report content", "", new MaterialDialog.InputCallback() {
+            @Override
+            public void onInput(MaterialDialog dialog, CharSequence input) {
+              // Empty input sends nothing.
+              if (!TextUtils.isEmpty(input)) {
+                activity.sendReportEmail(movie.name, movie.url, String.valueOf(input));
+              }
+            }
+          }).show();
+    }
+  }
+}

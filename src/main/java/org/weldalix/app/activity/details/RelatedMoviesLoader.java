@@ -1,0 +1,116 @@
+package org.weldalix.app.activity.details;
+
+import android.view.View;
+
+import b.ad;
+
+import d.l;
+
+import java.util.ArrayList;
+
+import org.weldalix.app.ApiKeys;
+import org.weldalix.app.AppConstants;
+import org.weldalix.app.R;
+import org.weldalix.app.model.ModelMovie;
+import org.weldalix.app.network.ApiClientPool;
+import org.weldalix.app.network.RedirectApiProvider;
+import org.weldalix.app.store.AppConfig;
+
+/**
+ * Loads related movies and posts viewing pairs for DetailActivity. It retries across endpoints
+ * ordered by AppConfig.getNetOrderedIndex.
+ */
+public class RelatedMoviesLoader {
+
+    DetailActivityBinder presenter;
+    DetailActivity activity;
+
+    public RelatedMoviesLoader(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public RelatedMoviesLoader setPresenter(DetailActivityBinder presenter) {
+        this.presenter = presenter;
+        return this;
+    }
+
+    public void loadRelatedMovies(final int movieId) {
+        fetchRelatedMovies(movieId, 0);
+    }
+
+    /**
+     * count is the attempt number. Each failure calls this again with count + 1, until the index
+     * runs out.
+     */
+    private void fetchRelatedMovies(final int movieId, final int count) {
+        activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+
+        d.d_2<ArrayList<ModelMovie>> callback = new d.d_2<ArrayList<ModelMovie>>() {
+            @Override
+            public void a(d.b_2<ArrayList<ModelMovie>> call, l<ArrayList<ModelMovie>> response) {
+                onRelatedLoaded(response);
+            }
+
+            @Override
+            public void a(d.b_2<ArrayList<ModelMovie>> call, Throwable t) {
+                // Only the callback that takes a Throwable retries. The other callback never
+                // retries, whatever the response holds.
+                fetchRelatedMovies(movieId, count + 1);
+            }
+        };
+
+        int index = AppConfig.getNetOrderedIndex(count);
+        // Indices 0 and 1 use pooled API clients. Indices 2 and 3 use the redirect service, with
+        // key index - 2 prefixed to the script name. Any index of 4 or more ends the chain and
+        // hides the progress view.
+        if (index < 2) {
+            ApiClientPool.getService(index).getRelatedMovies(movieId, 13, AppConstants.getVersionInfo()).a(callback);
+        } else if (index < 4) {
+            RedirectApiProvider.getRedirectService()
+                    .getRelatedMoviesByUrl(movieId, 13, AppConstants.getVersionInfo(), ApiKeys.getKey((index - 2)) + "related_movies.php")
+                    .a(callback);
+        } else {
+            activity.findViewById(R.id.progress).setVisibility(View.GONE);
+        }
+    }
+
+    private void onRelatedLoaded(l<ArrayList<ModelMovie>> response) {
+        activity.findViewById(R.id.progress).setVisibility(View.GONE);
+        if (response.a()) {
+            ArrayList<ModelMovie> list = response.b();
+            presenter.loadRelatedMovies(list);
+        }
+    }
+
+    public void recordPlayed(final int prevId, final int id) {
+        sendPlayedRecord(prevId, id, 0);
+    }
+
+    /**
+     * Same endpoint order as fetchRelatedMovies, but with no progress view. The result is ignored,
+     * and once every endpoint has failed the pair is silently dropped.
+     */
+    private void sendPlayedRecord(final int prevId, final int id, final int count) {
+        d.d_2<ad> callback = new d.d_2<ad>() {
+            @Override
+            public void a(d.b_2<ad> call, Throwable t) {
+                sendPlayedRecord(prevId, id, count + 1);
+            }
+
+            @Override
+            public void a(d.b_2<ad> call, l<ad> response) {
+            }
+        };
+
+        int index = AppConfig.getNetOrderedIndex(count);
+        if (index < 2) {
+            ApiClientPool.getService(index).postPlayed(prevId, id, AppConstants.getVersionInfo()).a(callback);
+        } else if (index < 4) {
+            RedirectApiProvider.getRedirectService()
+                    .postPlayedByUrl(prevId, id, AppConstants.getVersionInfo(), ApiKeys.getKey((index - 2)) + "played_movies.php")
+                    .a(callback);
+        }
+    }
+
+
+}

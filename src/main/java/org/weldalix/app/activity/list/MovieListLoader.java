@@ -1,0 +1,97 @@
+package org.weldalix.app.activity.list;
+
+import d.b_2;
+import d.d_2;
+import d.l;
+
+import java.util.ArrayList;
+
+import org.weldalix.app.MyApp;
+import org.weldalix.app.R;
+import org.weldalix.app.custom.View.MessageUtils;
+import org.weldalix.app.model.ModelMovie;
+import org.weldalix.app.model.ModelSearch;
+import org.weldalix.app.store.AppConfig;
+
+/**
+ * Fetches one page of server results into a MovieListView, falling back across endpoints when a
+ * request fails.
+ */
+public class MovieListLoader {
+
+    /**
+     * Blocks overlapping requests, since scrolling can call load many times while a page is in
+     * flight. Every path that ends a request resets it.
+     */
+    private boolean loading = false;
+
+    private MovieListActivity activity;
+    private ModelSearch searchParams;
+    private MovieListView listView;
+
+    public MovieListLoader(MovieListActivity activity) {
+        this.activity = activity;
+        this.searchParams = searchParams;
+    }
+
+    public MovieListLoader setSearchParams(ModelSearch searchParams) {
+        this.searchParams = searchParams;
+        return this;
+    }
+
+    public MovieListLoader setListView(MovieListView listView) {
+        this.listView = listView;
+        return this;
+    }
+
+    public void load() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        listView.setLoadingVisible(true);
+        // Each page starts again at attempt 0, i.e. the first endpoint in AppConfig's order.
+        requestPage(searchParams, 0);
+    }
+
+    private void requestPage(final ModelSearch params, final int startIndex) {
+        final d_2<ArrayList<ModelMovie>> callback = new d_2<ArrayList<ModelMovie>>() {
+            @Override
+            public void a(b_2<ArrayList<ModelMovie>> call, l<ArrayList<ModelMovie>> response) {
+                onResponse(response);
+            }
+
+            @Override
+            public void a(b_2<ArrayList<ModelMovie>> call, Throwable t) {
+                requestPage(params, startIndex + 1);
+            }
+        };
+
+        // Indexes below 2 use the regular calls, 2 and 3 the proxy calls; beyond that every attempt failed
+        int index = AppConfig.getNetOrderedIndex(startIndex);
+        if (index < 2) {
+            params.createMoviesCall(index).a(callback);
+        } else if (index < 4) {
+            params.createMoviesProxyCall(index - 2).a(callback);
+        } else {
+            // All endpoints failed: clear the flag so a later scroll or filter change can try
+            // again.
+            listView.setLoadingVisible(false);
+            loading = false;
+            MessageUtils.showMessage(MyApp.getContext(), R.string.error_connect_server);
+        }
+    }
+
+    /**
+     * The flag is cleared even when nothing is appended, so the next scroll can request again.
+     */
+    private void onResponse(l<ArrayList<ModelMovie>> response) {
+        if (response.a()) {
+            ArrayList<ModelMovie> movies = response.b();
+            listView.appendMovies(movies);
+        }
+        listView.setLoadingVisible(false);
+        loading = false;
+    }
+
+}

@@ -1,0 +1,68 @@
+package org.weldalix.app.activity.main;
+
+import d.b_2;
+import d.d_2;
+import d.l;
+
+import java.util.ArrayList;
+
+import org.weldalix.app.AppConstants;
+import org.weldalix.app.ApiKeys;
+import org.weldalix.app.model.ModelMovie;
+import org.weldalix.app.network.ApiClientPool;
+import org.weldalix.app.network.RedirectApiProvider;
+import org.weldalix.app.store.AppConfig;
+
+public class MovieLoader {
+
+    MainActivity activity;
+
+    public MovieLoader(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void loadCategory(int category) {
+        fetchMovies(category, 0);
+    }
+
+    /**
+     * apiIndex counts attempts, and AppConfig maps each attempt to a server index.
+     */
+    private void fetchMovies(final int category, final int apiIndex) {
+
+        d_2<ArrayList<ModelMovie>> callback = new d_2<ArrayList<ModelMovie>>() {
+            @Override
+            public void a(b_2<ArrayList<ModelMovie>> call, l<ArrayList<ModelMovie>> response) {
+                onMoviesLoaded(response);
+            }
+
+            @Override
+            public void a(b_2<ArrayList<ModelMovie>> call, Throwable t) {
+                fetchMovies(category, apiIndex + 1);
+            }
+        };
+
+        // on failure the next server in order is tried
+        int index = AppConfig.getNetOrderedIndex(apiIndex);
+        // Indexes 0 and 1 use pooled services. Indexes 2 and 3 use the redirect service with key
+        // index minus 2 as the path prefix. Example: index 3 gives ApiKeys.getKey(1) +
+        // "related_movies.php". An index of 4 or more sends no request, which ends the retries.
+        if (index < 2) {
+            ApiClientPool.getService(index).getRelatedMovies(category, 12, AppConstants.getVersionInfo())
+                    .a(callback);
+        } else if (index < 4) {
+            RedirectApiProvider.getRedirectService().getRelatedMovies(category, 12, AppConstants.getVersionInfo(), ApiKeys.getKey(index - 2) + "related_movies.php")
+                    .a(callback);
+        }
+
+    }
+
+    private void onMoviesLoaded(l<ArrayList<ModelMovie>> response) {
+        // A response that fails this check leaves the home list unchanged and tries no other
+        // server.
+        if (response.a()) {
+            ArrayList<ModelMovie> result = response.b();
+            activity.showMovies(result);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package org.weldalix.app.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.a.g_2;
+
+/**
+ * Any other action is ignored. A missing EXTRA_DOWNLOAD_ID becomes 0, and 0 is still passed on.
+ */
+public class DownloadBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final int downloadId = intent.getIntExtra("EXTRA_DOWNLOAD_ID", 0);
+        
+        // Resume, pause or cancel the download with the given id
+        if ("com.weldalix.app.ACTION_RESUME".equals(intent.getAction())) {
+            g_2.b(downloadId);
+        } else if ("com.weldalix.app.ACTION_PAUSE".equals(intent.getAction())) {
+            g_2.a(downloadId);
+        } else if ("com.weldalix.app.ACTION_CANCEL".equals(intent.getAction())) {
+            g_2.c(downloadId);
+        }
+    }
+}
