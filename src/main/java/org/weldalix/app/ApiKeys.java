@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import io.text.StringDecoder;
 import org.weldalix.app.R;
+import org.weldalix.app.util.AppLinks;
 
 public class ApiKeys {
 
@@ -75,4 +76,10 @@ public class ApiKeys {
     public static String keyB = StringDecoder.decode(175);
 
     public static String keyC = StringDecoder.decode(176);
+
+    public static String appUrl = AppLinks.getAppUrl();
+
+    public static String inviteImageUrl = "";
+
+    public static String shareRef = "share";
 }

@@ -34,7 +34,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
 
-        android.support.f.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
 
         // loadServerStrings reads resources through getContext(), which the constructor has
         // already set.

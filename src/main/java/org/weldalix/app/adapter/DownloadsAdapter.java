@@ -126,7 +126,7 @@ public class DownloadsAdapter extends BaseAdapter {
 
     /**
      * The first toggle turns selection mode on and refreshes every row so all checkboxes appear.
-     * Later toggles pass only this position to c.
+     * Later toggles refresh only this position.
      */
     public void toggleSelection(int position) {
         boolean refresh = false;
@@ -142,7 +142,7 @@ public class DownloadsAdapter extends BaseAdapter {
         if (refresh) {
             notifyDataSetChanged();
         } else {
-            c(position);
+            notifyItemChanged(position);
         }
     }
 

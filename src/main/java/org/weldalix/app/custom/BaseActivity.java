@@ -9,8 +9,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.g;
-import android.support.v7.app.e;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -34,8 +34,10 @@ import org.weldalix.app.util.ListUtils;
  * Shared base for the app's activities: toolbar setup, the search menu, mail intents, and
  * broadcast receivers that are unregistered in onDestroy.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
     public BaseActivity activity;
+    public BaseActivity context;
+    public int selectedMenuId;
     public Toolbar toolbar;
 
     private List<BroadcastReceiver> receivers = new ArrayList<>();
@@ -44,6 +46,7 @@ public class BaseActivity extends e {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        context = this;
     }
 
     /**
@@ -84,16 +87,16 @@ public class BaseActivity extends e {
             theme = R.style.DarkTheme_PopupOverlay;
         }
         toolbar.setPopupTheme(theme);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (!TextUtils.isEmpty(title)) {
-            android.support.v7.app.a_2 actionBar = c();
-            actionBar.a(false);
-            actionBar.d(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.e(true);
-            actionBar.a(title);
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(title);
         }
     }
 
@@ -113,18 +116,18 @@ public class BaseActivity extends e {
         }
 
         toolbar.setPopupTheme(theme);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = c();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (backButton) {
-            actionBar.a(false);
-            actionBar.d(true);
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.e(true);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
-        actionBar.a(title);
+        actionBar.setTitle(title);
     }
 
     /**
@@ -178,9 +181,9 @@ public class BaseActivity extends e {
         EditText searchText = (EditText)searchView.findViewById(R.id.search_src_text);
         searchText.setHint("Search");
 
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String keyword) {
+            public boolean onQueryTextSubmit(String keyword) {
                 listener.onQuerySubmit(keyword);
                 // Dropping focus after a submit lets the keyboard close.
                 searchView.clearFocus();
@@ -188,7 +191,7 @@ public class BaseActivity extends e {
             }
 
             @Override
-            public boolean b(String keyword) {
+            public boolean onQueryTextChange(String keyword) {
                 // Empty text, including a cleared field, is not forwarded.
                 if (TextUtils.isEmpty(keyword)) {
                     return true;
@@ -206,22 +209,22 @@ public class BaseActivity extends e {
         // the SearchView close listener, which returns false so the default close handling still
         // runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            g.a(menuItem, new g.d_2() {
+            MenuItemCompat.setOnActionExpandListener(menuItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     listener.onSearchClosed();
                     return true;
                 }
 
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     return true;
                 }
             });
         } else {
-            searchView.setOnCloseListener(new SearchView.b_2() {
+            searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
-                public boolean a() {
+                public boolean onClose() {
                     listener.onSearchClosed();
                     return false;
                 }
@@ -232,6 +235,10 @@ public class BaseActivity extends e {
     /**
      * Converts dp to pixels for the current density: 16 dp at density 2.0 gives 32.0.
      */
+    public void showMessage(String message) {
+        MessageUtils.showMessage(this, message);
+    }
+
     public float dpToPx(int value) {
         Resources r = getResources();
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -77,7 +77,7 @@ public class ModelSearch implements Parcelable {
         return type < 2;
     }
 
-    public b_2<ArrayList<ModelMovie>> createMoviesCall(int netType) {
+    public Call<ArrayList<ModelMovie>> createMoviesCall(int netType) {
         return ApiClientPool.getService(netType).getMovies(name, year, genre, country, orderby, offset, count, type, AppConstants.getVersionInfo());
     }
 
@@ -85,7 +85,7 @@ public class ModelSearch implements Parcelable {
      * Same query as createMoviesCall, sent through the redirect service. The target is the key for
      * netType followed by "movies.php".
      */
-    public b_2<ArrayList<ModelMovie>> createMoviesProxyCall(int netType) {
+    public Call<ArrayList<ModelMovie>> createMoviesProxyCall(int netType) {
         return RedirectApiProvider.getRedirectService().getMoviesFromUrl(name, year, genre, country, orderby, offset, count, type, AppConstants.getVersionInfo(),
                 ApiKeys.getKey(netType) + "movies.php");
     }

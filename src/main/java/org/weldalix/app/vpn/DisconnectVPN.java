@@ -93,10 +93,10 @@ public class DisconnectVPN extends Activity {
 
     private void showDisconnectDialog() {
         new MaterialDialog.Builder(this)
-                .a("Disconnect")
-                .b(R.string.cancel_connection_query)
-                .b(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("Disconnect")
+                .content(R.string.cancel_connection_query)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
                         if (vpnService != null) {
@@ -106,14 +106,14 @@ public class DisconnectVPN extends Activity {
                         } else
                             finishWithResult(true);
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
                 finishWithResult(true);
             }
-        }).d("No")
-                .c("Yes")
-                .c();
+        }).negativeText("No")
+                .positiveText("Yes")
+                .show();
     }
 
     /**

@@ -26,7 +26,7 @@ import org.weldalix.app.util.DialogHelper;
 import org.weldalix.app.util.ListUtils;
 import org.weldalix.app.vpn.remote.ServerFetcher;
 import org.weldalix.app.vpn.model.VpnRegistry;
-import org.weldalix.app.vpn.model.Profile;
+import org.weldalix.app.vpn.data.Profile;
 import org.weldalix.app.vpn.screen.HomeScreen;
 import org.weldalix.app.vpn.screen.LocationScreen;
 
@@ -236,14 +236,14 @@ public class HomeActivity extends ExitAdActivity {
         ServerFetcher.fetchServers(this, new ServerFetcher.ServerCallback() {
             @Override
             public void onServers(ArrayList<Profile> servers) {
-                if (!ListUtils.hasItems(servers))
+                if (ListUtils.hasItems(servers))
                     VpnRegistry.getServerList().setServers(servers).save();
                 else
                     ApiClientPool.getService(0).getServers(CipherUtils.decrypt(getString(R.string.server_json_url))).enqueue(new Callback<ArrayList<Profile>>() {
                         @Override
                         public void onResponse(Call<ArrayList<Profile>> call, Response<ArrayList<Profile>> response) {
                             ArrayList<Profile> body = response.body();
-                            if (!ListUtils.hasItems(body)) {
+                            if (ListUtils.hasItems(body)) {
                                 VpnRegistry.getServerList().setServers(body);
                             }
                         }

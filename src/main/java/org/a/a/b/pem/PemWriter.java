@@ -5,6 +5,10 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
 
+import org.bouncycastle.util.io.pem.PemHeader;
+import org.bouncycastle.util.io.pem.PemObject;
+import org.bouncycastle.util.io.pem.PemObjectGenerator;
+
 /**
  * A generic PEM writer.
  */
@@ -58,7 +62,7 @@ public class PemWriter
     }
 
     private void writeEncodedLines(byte[] bytes) throws IOException {
-        bytes = org.crypto.util.encoders.Base64.encode(bytes);
+        bytes = org.bouncycastle.util.encoders.Base64.encode(bytes);
 
         // Splits the encoded text into lines of buf.length characters, with the last line shorter:
         // 100 encoded bytes give lines of 64 and 36. Empty content writes no body line.

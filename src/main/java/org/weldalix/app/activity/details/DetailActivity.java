@@ -23,7 +23,7 @@ import org.weldalix.app.activity.web.WebActivity;
 import org.weldalix.app.adapter.SiteAdapter;
 import org.weldalix.app.custom.ExitAdActivity;
 import org.weldalix.app.custom.View.MessageUtils;
-import org.weldalix.app.custom.menu.MenuFilterListener;
+import org.weldalix.app.custom.listener.MenuFilterListener;
 import org.weldalix.app.loader.ModuleLoader;
 import org.weldalix.app.model.ModelMovie;
 import org.weldalix.app.model.ModelWebPlayDomain;
@@ -74,12 +74,12 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
         super.onCreate(savedBundle);
         setContentView(R.layout.activity_movie_detail);
 
-        setToolbarTitle(getString(R.string.title_video_details));
+        setupToolbarTitle(getString(R.string.title_video_details));
 
         // Runs before loadMovie because loadMovie calls moviePresenter and relatedLoader.
         initPresenters();
 
-        adView = AdHelper.loadBanner(this, 3);
+        adView = AdHelper.createBanner(this, 3);
         loadMovie();
     }
 
@@ -89,12 +89,12 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
         setupSearchMenu(menu, new MenuFilterListener() {
             @Override
             public void onQuerySubmit(String genre) {
-                Intent intent = MovieListActivity.newSearchIntent(context, genre);
+                Intent intent = MovieListActivity.createSearchIntent(context, genre);
                 startActivity(intent);
             }
 
             @Override
-            public void onClose() {
+            public void onSearchClosed() {
 
             }
 
@@ -125,7 +125,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
     @Override
     protected void onResume() {
         super.onResume();
-        AdHelper.resume(adView);
+        AdHelper.resumeBanner(adView);
 
         // Viewing pairs are recorded only after playback has started at least once.
         if (AccountUtils.isPlayStarted()) {
@@ -147,7 +147,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
 
     @Override
     protected void onPause() {
-        AdHelper.pause(adView);
+        AdHelper.pauseBanner(adView);
         // Cleared before super.onPause so that a load result arriving while paused does not start
         // a player.
         isResumed = false;
@@ -155,7 +155,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
     }
 
     private void initPresenters() {
-        moviePresenter = new DetailActivityBinder(this).init().setMovie(movie);
+        moviePresenter = new DetailActivityBinder(this).bindViews().setMovie(movie);
         relatedLoader = new RelatedMoviesLoader(this).setPresenter(moviePresenter);
         player = new ModuleLoader(this);
     }
@@ -166,7 +166,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
             finish();
             return;
         }
-        moviePresenter.showMovie();
+        moviePresenter.fillDetails();
         relatedLoader.loadRelatedMovies(movie.id);
     }
 
@@ -192,12 +192,12 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
     private void toggleWatchlist() {
         // Whether a movie counts as already listed depends on how the watch list compares
         // ModelMovie objects.
-        if (AppConfig.getWatchList().contains(movie)) {
-            AppConfig.getWatchList().remove(movie);
+        if (AppConfig.getWatchList().containsMovie(movie)) {
+            AppConfig.getWatchList().removeMovie(movie);
         } else {
-            AppConfig.getWatchList().add(movie);
+            AppConfig.getWatchList().addMovie(movie);
         }
-        moviePresenter.updateWatchlistButton();
+        moviePresenter.updateWatchListState();
     }
 
     void playMovie() {
@@ -255,7 +255,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
         });
         // History is recorded as soon as the rate dialog is shown, whether or not a site is chosen
         // afterwards.
-        AppConfig.getWatchHistory().record(movie);
+        AppConfig.getWatchHistory().addMovie(movie);
     }
 
     @Override
@@ -266,10 +266,10 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
     }
 
     MaterialDialog createLoadingDialog() {
-        return new MaterialDialog.Builder(this).a("Loading").b("Loading movie...")
-                .b(false).c(false)
-                .a(true, 0).a(true)
-                .d("Close").b(new MaterialDialog.SingleButtonCallback() {
+        return new MaterialDialog.Builder(this).title("Loading").content("Loading movie...")
+                .cancelable(false).canceledOnTouchOutside(false)
+                .progress(true, 0).progressIndeterminateStyle(true)
+                .negativeText("Close").onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The button callback cancels the pending resolution that player.load
@@ -279,7 +279,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
                         }
                     }
                 })
-                .b();
+                .build();
     }
 
     @Override

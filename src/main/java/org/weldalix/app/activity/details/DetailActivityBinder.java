@@ -21,7 +21,7 @@ import org.weldalix.app.activity.helper.GridRecyclerFactory;
 import org.weldalix.app.activity.helper.MovieInfoFormatter;
 import org.weldalix.app.activity.list.MovieListRelatedActivity;
 import org.weldalix.app.adapter.MovieAdapter;
-import org.weldalix.app.custom.adapter.BaseRecyclerAdapter;
+import org.weldalix.app.custom.adapter.BaseAdapter;
 import org.weldalix.app.model.ModelMovie;
 import org.weldalix.app.store.AppConfig;
 import org.weldalix.app.theme.ThemeHelper;
@@ -151,7 +151,7 @@ public class DetailActivityBinder implements View.OnClickListener {
   void updateWatchListState() {
     // Call this again after the watch list changes so the icon and label match its current
     // membership.
-    if (AppConfig.getWatchList().contains(movie)) {
+    if (AppConfig.getWatchList().containsMovie(movie)) {
       addIcon.setImageResource(R.drawable.ic_remove);
       addText.setText(activity.getString(R.string.string_remove_watch_list));
     } else {
@@ -185,9 +185,9 @@ public class DetailActivityBinder implements View.OnClickListener {
     }
     final MovieAdapter adapter = new MovieAdapter(activity, movies, true);
     movieList.setAdapter(adapter);
-    adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+    adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
       @Override
-      public void onItemClicked(int position) {
+      public void onItemClick(int position) {
         // Reads from the same trimmed list the adapter shows, so click positions match the items.
         ModelMovie clickedMovie = movies.get(position);
         // Entries that are not movies open the show screen.

@@ -2,9 +2,9 @@ package org.weldalix.app.activity.details;
 
 import android.view.View;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -45,14 +45,14 @@ public class RelatedMoviesLoader {
     private void fetchRelatedMovies(final int movieId, final int count) {
         activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
-        d.d_2<ArrayList<ModelMovie>> callback = new d.d_2<ArrayList<ModelMovie>>() {
+        retrofit2.Callback<ArrayList<ModelMovie>> callback = new retrofit2.Callback<ArrayList<ModelMovie>>() {
             @Override
-            public void a(d.b_2<ArrayList<ModelMovie>> call, l<ArrayList<ModelMovie>> response) {
+            public void onResponse(retrofit2.Call<ArrayList<ModelMovie>> call, Response<ArrayList<ModelMovie>> response) {
                 onRelatedLoaded(response);
             }
 
             @Override
-            public void a(d.b_2<ArrayList<ModelMovie>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<ModelMovie>> call, Throwable t) {
                 // Only the callback that takes a Throwable retries. The other callback never
                 // retries, whatever the response holds.
                 fetchRelatedMovies(movieId, count + 1);
@@ -64,20 +64,20 @@ public class RelatedMoviesLoader {
         // key index - 2 prefixed to the script name. Any index of 4 or more ends the chain and
         // hides the progress view.
         if (index < 2) {
-            ApiClientPool.getService(index).getRelatedMovies(movieId, 13, AppConstants.getVersionInfo()).a(callback);
+            ApiClientPool.getService(index).getRelatedMovies(movieId, 13, AppConstants.getVersionInfo()).enqueue(callback);
         } else if (index < 4) {
             RedirectApiProvider.getRedirectService()
                     .getRelatedMoviesByUrl(movieId, 13, AppConstants.getVersionInfo(), ApiKeys.getKey((index - 2)) + "related_movies.php")
-                    .a(callback);
+                    .enqueue(callback);
         } else {
             activity.findViewById(R.id.progress).setVisibility(View.GONE);
         }
     }
 
-    private void onRelatedLoaded(l<ArrayList<ModelMovie>> response) {
+    private void onRelatedLoaded(Response<ArrayList<ModelMovie>> response) {
         activity.findViewById(R.id.progress).setVisibility(View.GONE);
-        if (response.a()) {
-            ArrayList<ModelMovie> list = response.b();
+        if (response.isSuccessful()) {
+            ArrayList<ModelMovie> list = response.body();
             presenter.loadRelatedMovies(list);
         }
     }
@@ -91,24 +91,24 @@ public class RelatedMoviesLoader {
      * and once every endpoint has failed the pair is silently dropped.
      */
     private void sendPlayedRecord(final int prevId, final int id, final int count) {
-        d.d_2<ad> callback = new d.d_2<ad>() {
+        retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 sendPlayedRecord(prevId, id, count + 1);
             }
 
             @Override
-            public void a(d.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
             }
         };
 
         int index = AppConfig.getNetOrderedIndex(count);
         if (index < 2) {
-            ApiClientPool.getService(index).postPlayed(prevId, id, AppConstants.getVersionInfo()).a(callback);
+            ApiClientPool.getService(index).postPlayed(prevId, id, AppConstants.getVersionInfo()).enqueue(callback);
         } else if (index < 4) {
             RedirectApiProvider.getRedirectService()
                     .postPlayedByUrl(prevId, id, AppConstants.getVersionInfo(), ApiKeys.getKey((index - 2)) + "played_movies.php")
-                    .a(callback);
+                    .enqueue(callback);
         }
     }
 

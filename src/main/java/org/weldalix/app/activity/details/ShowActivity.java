@@ -23,7 +23,7 @@ import org.weldalix.app.activity.web.WebActivity;
 import org.weldalix.app.adapter.SiteAdapter;
 import org.weldalix.app.custom.ExitAdActivity;
 import org.weldalix.app.custom.View.MessageUtils;
-import org.weldalix.app.custom.menu.MenuFilterListener;
+import org.weldalix.app.custom.listener.MenuFilterListener;
 import org.weldalix.app.loader.ModuleLoader;
 import org.weldalix.app.model.IndexableString;
 import org.weldalix.app.model.ModelEpisode;
@@ -74,12 +74,12 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
         super.onCreate(savedBundle);
         setContentView(R.layout.activity_show_detail);
 
-        setToolbarTitle("TV Show Details");
+        setupToolbarTitle("TV Show Details");
 
         // Must run before loadData, which uses both presenters.
         initPresenters();
 
-        adView = AdHelper.loadBanner(this, 3);
+        adView = AdHelper.createBanner(this, 3);
         loadData();
     }
 
@@ -89,12 +89,12 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
         setupSearchMenu(menu, new MenuFilterListener() {
             @Override
             public void onQuerySubmit(String genre) {
-                Intent intent = MovieListActivity.newSearchIntent(context, genre);
+                Intent intent = MovieListActivity.createSearchIntent(context, genre);
                 startActivity(intent);
             }
 
             @Override
-            public void onClose() {
+            public void onSearchClosed() {
 
             }
 
@@ -124,7 +124,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
     @Override
     protected void onResume() {
         super.onResume();
-        AdHelper.resume(adView);
+        AdHelper.resumeBanner(adView);
 
         // Viewing pairs are recorded only after playback has started at least once. The show's id
         // is what gets stored, not an episode id.
@@ -137,7 +137,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
             }
             // Example: with 12 stored and show 40 open, the pair (12, 40) is sent and 40 becomes
             // the stored id.
-            episodePresenter.recordPlayed(prevId, movie.id);
+            episodePresenter.loadPlayed(prevId, movie.id);
             Prefs.setLastMovieId(movie.id);
         }
         isResumed = true;
@@ -145,7 +145,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
 
     @Override
     protected void onPause() {
-        AdHelper.pause(adView);
+        AdHelper.pauseBanner(adView);
         // Cleared before super.onPause so a load result arriving while paused does not start a
         // player.
         isResumed = false;
@@ -153,16 +153,16 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
     }
 
     private void initPresenters() {
-        moviePresenter = new ShowActivityBinder(this).init().setMovie(movie);
-        episodePresenter = new ShowDataLoader(this).setPresenter(moviePresenter);
+        moviePresenter = new ShowActivityBinder(this).bindViews().setMovie(movie);
+        episodePresenter = new ShowDataLoader(this).setBinder(moviePresenter);
         player = new ModuleLoader(this);
     }
 
     private void loadData() {
-        moviePresenter.showMovie();
+        moviePresenter.fillDetails();
         // The episode list is set up before loading, so loaded episodes have somewhere to go.
-        moviePresenter.setupEpisodeList();
-        episodePresenter.loadEpisodes(movie.id);
+        moviePresenter.loadEpisodes();
+        episodePresenter.loadRelated(movie.id);
     }
 
     void onWatchlistClicked() {
@@ -186,12 +186,12 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
 
     private void toggleWatchlist() {
         // Membership depends on how the watch list compares ModelMovie objects.
-        if (AppConfig.getWatchList().contains(movie)) {
-            AppConfig.getWatchList().remove(movie);
+        if (AppConfig.getWatchList().containsMovie(movie)) {
+            AppConfig.getWatchList().removeMovie(movie);
         } else {
-            AppConfig.getWatchList().add(movie);
+            AppConfig.getWatchList().addMovie(movie);
         }
-        moviePresenter.updateWatchlistButton();
+        moviePresenter.updateWatchListState();
     }
 
     void playEpisode(final ModelEpisode episode) {
@@ -254,15 +254,15 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
         });
         // The show, not the episode, is added to history. This happens as soon as the rate dialog
         // appears, whatever the user picks.
-        AppConfig.getWatchHistory().record(movie);
+        AppConfig.getWatchHistory().addMovie(movie);
     }
 
     MaterialDialog createLoadingDialog() {
         return new MaterialDialog.Builder(this)
-                .a("Loading")
-                .a(true, 0).a(true)
-                .d("Close")
-                .b();
+                .title("Loading")
+                .progress(true, 0).progressIndeterminateStyle(true)
+                .negativeText("Close")
+                .build();
 
     }
 

@@ -24,7 +24,7 @@ import org.weldalix.app.activity.list.MovieListRelatedActivity;
 import org.weldalix.app.adapter.EpisodeAdapter;
 import org.weldalix.app.adapter.MovieAdapter;
 import org.weldalix.app.custom.View.CoverImageView;
-import org.weldalix.app.custom.adapter.BaseRecyclerAdapter;
+import org.weldalix.app.custom.adapter.BaseAdapter;
 import org.weldalix.app.model.ModelEpisode;
 import org.weldalix.app.model.ModelMovie;
 import org.weldalix.app.store.AppConfig;
@@ -155,7 +155,7 @@ public class ShowActivityBinder implements View.OnClickListener {
    * membership.
    */
   void updateWatchListState() {
-    if (AppConfig.getWatchList().contains(movie)) {
+    if (AppConfig.getWatchList().containsMovie(movie)) {
       addIcon.setImageResource(R.drawable.ic_remove);
       addText.setText(activity.getString(R.string.string_remove_watch_list));
     } else {
@@ -210,9 +210,9 @@ public class ShowActivityBinder implements View.OnClickListener {
     }
     final MovieAdapter adapter = new MovieAdapter(activity, movies, true);
     movieList.setAdapter(adapter);
-    adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+    adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
       @Override
-      public void onItemClicked(int position) {
+      public void onItemClick(int position) {
         // Reads from the same trimmed list the adapter shows, so click positions match the items.
         ModelMovie clickedMovie = movies.get(position);
         if (clickedMovie.isMovie()) {

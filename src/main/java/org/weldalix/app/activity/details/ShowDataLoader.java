@@ -60,11 +60,11 @@ public class ShowDataLoader {
     if (net < 2) {
       // Asks for 13 entries. The binder drops the current movie or trims, so it shows at most 12.
       ApiClientPool.getService(net)
-          .relatedMovies(movieId, 13, AppConstants.getVersionInfo())
+          .getRelatedMovies(movieId, 13, AppConstants.getVersionInfo())
           .enqueue(callback);
     } else if (net < 4) {
       RedirectApiProvider.getRedirectService()
-          .relatedMovies(movieId, 13, AppConstants.getVersionInfo(),
+          .getRelatedMoviesByUrl(movieId, 13, AppConstants.getVersionInfo(),
               ApiKeys.getKey(net - 2) + "related_movies.php")
           .enqueue(callback);
     } else {
@@ -105,11 +105,11 @@ public class ShowDataLoader {
     int net = AppConfig.getNetOrderedIndex(attempt);
     if (net < 2) {
       ApiClientPool.getService(net)
-          .playedMovies(movieId, episode, AppConstants.getVersionInfo())
+          .postPlayed(movieId, episode, AppConstants.getVersionInfo())
           .enqueue(callback);
     } else if (net < 4) {
       RedirectApiProvider.getRedirectService()
-          .playedMovies(movieId, episode, AppConstants.getVersionInfo(),
+          .postPlayedByUrl(movieId, episode, AppConstants.getVersionInfo(),
               ApiKeys.getKey(net - 2) + "played_movies.php")
           .enqueue(callback);
     }

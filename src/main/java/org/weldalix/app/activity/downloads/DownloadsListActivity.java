@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.weldalix.app.R;
 import org.weldalix.app.activity.AdHelper;
-import org.weldalix.app.activity.common.GridRecyclerFactory;
+import org.weldalix.app.activity.helper.GridRecyclerFactory;
 import org.weldalix.app.activity.player_jiaozi.JiaoZiPlayerActivity;
 import org.weldalix.app.adapter.DownloadsAdapter;
 import org.weldalix.app.custom.ExitAdActivity;
@@ -150,7 +150,7 @@ public class DownloadsListActivity extends ExitAdActivity {
     }
 
     private void setupViews() {
-        setToolbarTitle("Downloads");
+        setupToolbarTitle("Downloads");
         recyclerView = GridRecyclerFactory.create(this, R.id.recyclerView, 3);
         adapter = new DownloadsAdapter(this, this.videos);
         adapter.clearSelection();
@@ -246,7 +246,7 @@ public class DownloadsListActivity extends ExitAdActivity {
             if (PermissionUtil.allGranted(grantResults)) {
                 loadVideos();
             } else {
-                showToast("Storage permission is not granted.");
+                showMessage("Storage permission is not granted.");
                 finish();
             }
         }

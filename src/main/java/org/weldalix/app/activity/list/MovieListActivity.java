@@ -12,7 +12,7 @@ import org.weldalix.app.MyApp;
 import org.weldalix.app.R;
 import org.weldalix.app.activity.AdHelper;
 import org.weldalix.app.custom.ExitAdActivity;
-import org.weldalix.app.custom.menu.MenuFilterListener;
+import org.weldalix.app.custom.listener.MenuFilterListener;
 import org.weldalix.app.model.ModelHomeItem;
 import org.weldalix.app.model.ModelSearch;
 import org.weldalix.app.store.AppConfig;
@@ -95,14 +95,14 @@ public class MovieListActivity extends ExitAdActivity {
         // Must run before loadMovies, which uses the loader built here.
         initLists();
 
-        adView = AdHelper.createAdView(this, 2);
+        adView = AdHelper.createBanner(this, 2);
         loadMovies();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AdHelper.resumeAd(adView);
+        AdHelper.resumeBanner(adView);
         // Local lists are rebuilt on every resume, so changes made on another screen show up on
         // return.
         if (source == ListSource.FAVORITE) {
@@ -114,7 +114,7 @@ public class MovieListActivity extends ExitAdActivity {
 
     @Override
     protected void onPause() {
-        AdHelper.pauseAd(adView);
+        AdHelper.pauseBanner(adView);
         super.onPause();
     }
 
@@ -123,7 +123,7 @@ public class MovieListActivity extends ExitAdActivity {
         getMenuInflater().inflate(R.menu.menu_filter_order, menu);
         super.setupSearchMenu(menu, new MenuFilterListener() {
             @Override
-            public void onFilter(String name) {
+            public void onQuerySubmit(String name) {
                 // A filter change restarts from the first page. The adapter is cleared and the
                 // offset is set to 0 together, so new results are not appended after old ones at a
                 // stale offset.
@@ -136,7 +136,7 @@ public class MovieListActivity extends ExitAdActivity {
             }
 
             @Override
-            public void onOrder(String by) {
+            public void onQueryChange(String by) {
                 clearMovies();
 
                 searchParams.offset = 0;
@@ -146,7 +146,7 @@ public class MovieListActivity extends ExitAdActivity {
             }
 
             @Override
-            public void onReset() {
+            public void onSearchClosed() {
                 clearMovies();
 
                 searchParams.offset = 0;

@@ -1,8 +1,8 @@
 package org.weldalix.app.activity.list;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -55,14 +55,14 @@ public class MovieListLoader {
     }
 
     private void requestPage(final ModelSearch params, final int startIndex) {
-        final d_2<ArrayList<ModelMovie>> callback = new d_2<ArrayList<ModelMovie>>() {
+        final Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
             @Override
-            public void a(b_2<ArrayList<ModelMovie>> call, l<ArrayList<ModelMovie>> response) {
+            public void onResponse(Call<ArrayList<ModelMovie>> call, Response<ArrayList<ModelMovie>> response) {
                 onResponse(response);
             }
 
             @Override
-            public void a(b_2<ArrayList<ModelMovie>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable t) {
                 requestPage(params, startIndex + 1);
             }
         };
@@ -70,9 +70,9 @@ public class MovieListLoader {
         // Indexes below 2 use the regular calls, 2 and 3 the proxy calls; beyond that every attempt failed
         int index = AppConfig.getNetOrderedIndex(startIndex);
         if (index < 2) {
-            params.createMoviesCall(index).a(callback);
+            params.createMoviesCall(index).enqueue(callback);
         } else if (index < 4) {
-            params.createMoviesProxyCall(index - 2).a(callback);
+            params.createMoviesProxyCall(index - 2).enqueue(callback);
         } else {
             // All endpoints failed: clear the flag so a later scroll or filter change can try
             // again.
@@ -85,9 +85,9 @@ public class MovieListLoader {
     /**
      * The flag is cleared even when nothing is appended, so the next scroll can request again.
      */
-    private void onResponse(l<ArrayList<ModelMovie>> response) {
-        if (response.a()) {
-            ArrayList<ModelMovie> movies = response.b();
+    private void onResponse(Response<ArrayList<ModelMovie>> response) {
+        if (response.isSuccessful()) {
+            ArrayList<ModelMovie> movies = response.body();
             listView.appendMovies(movies);
         }
         listView.setLoadingVisible(false);

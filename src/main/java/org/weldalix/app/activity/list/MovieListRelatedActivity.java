@@ -9,9 +9,9 @@ import android.view.ViewStub;
 
 import com.google.android.gms.ads.AdView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import org.weldalix.app.AppConstants;
 import org.weldalix.app.ApiKeys;
 import org.weldalix.app.R;
 import org.weldalix.app.activity.AdHelper;
-import org.weldalix.app.activity.ui.GridRecyclerFactory;
+import org.weldalix.app.activity.helper.GridRecyclerFactory;
 import org.weldalix.app.activity.details.DetailActivity;
 import org.weldalix.app.activity.details.ShowActivity;
 import org.weldalix.app.adapter.MovieAdapter;
@@ -58,7 +58,7 @@ public class MovieListRelatedActivity extends ExitAdActivity {
         setupToolbarTitle("Suggestions for You");
         initRecycler();
 
-        adView = AdHelper.createAdView(this, 2);
+        adView = AdHelper.createBanner(this, 2);
         // Loaded once. There is no scroll listener or paging here, just a single request for up to
         // 90 items.
         loadRelated(movieId);
@@ -99,11 +99,11 @@ public class MovieListRelatedActivity extends ExitAdActivity {
     private void fetchRelated(final int id, final int startIndex) {
         setLoading(true);
 
-        final d_2<ArrayList<ModelMovie>> callback = new d_2<ArrayList<ModelMovie>>() {
+        final Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
             @Override
-            public void a(b_2<ArrayList<ModelMovie>> call, l<ArrayList<ModelMovie>> response) {
-                if (response.a()) {
-                    ArrayList<ModelMovie> movies = response.b();
+            public void onResponse(Call<ArrayList<ModelMovie>> call, Response<ArrayList<ModelMovie>> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<ModelMovie> movies = response.body();
                     showMovies(movies);
                 } else {
                     // This branch stops without retrying; only the other callback moves on to the
@@ -113,7 +113,7 @@ public class MovieListRelatedActivity extends ExitAdActivity {
             }
 
             @Override
-            public void a(b_2<ArrayList<ModelMovie>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable t) {
                 // Retries end only when getNetOrderedIndex maps the attempt to 4 or higher.
                 fetchRelated(id, startIndex + 1);
             }
@@ -122,15 +122,15 @@ public class MovieListRelatedActivity extends ExitAdActivity {
         // Indexes below 2 use the regular clients, 2 and 3 the redirect service; beyond that every attempt failed
         int index = AppConfig.getNetOrderedIndex(startIndex);
         if (index < 2) {
-            ApiClientPool.getService(index).requestMovies(
+            ApiClientPool.getService(index).getRelatedMovies(
                     id, 90, AppConstants.getVersionInfo())
-                    .a(callback);
+                    .enqueue(callback);
         } else if (index < 4) {
             // The ApiKeys value for slot 0 or 1 is joined with the script name to form the last
             // argument.
-            RedirectApiProvider.getRedirectService().requestMovies(
+            RedirectApiProvider.getRedirectService().getRelatedMoviesByUrl(
                     id, 90, AppConstants.getVersionInfo(), ApiKeys.getKey(index - 2) + "related_movies.php")
-                    .a(callback);
+                    .enqueue(callback);
         } else {
             setLoading(false);
         }
@@ -152,12 +152,12 @@ public class MovieListRelatedActivity extends ExitAdActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdHelper.resumeAd(adView);
+        AdHelper.resumeBanner(adView);
     }
 
     @Override
     protected void onPause() {
-        AdHelper.pauseAd(adView);
+        AdHelper.pauseBanner(adView);
         super.onPause();
     }
 }

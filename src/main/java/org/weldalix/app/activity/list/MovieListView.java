@@ -13,7 +13,7 @@ import org.weldalix.app.activity.details.ShowActivity;
 import org.weldalix.app.activity.filter.FilterView;
 import org.weldalix.app.activity.filter.OnQueryChangedListener;
 import org.weldalix.app.activity.filter.SortView;
-import org.weldalix.app.activity.ui.GridRecyclerFactory;
+import org.weldalix.app.activity.helper.GridRecyclerFactory;
 import org.weldalix.app.adapter.MovieAdapter;
 import org.weldalix.app.custom.adapter.BaseAdapter;
 import org.weldalix.app.model.ModelMovie;
@@ -95,7 +95,7 @@ public class MovieListView implements OnQueryChangedListener, EndlessScrollListe
         activity.findViewById(R.id.layoutEmptyWatchList).setVisibility(View.GONE);
         activity.findViewById(R.id.layoutEmptyHistory).setVisibility(View.GONE);
         if (source == ListSource.FAVORITE) {
-            ArrayList<ModelMovie> movies = AppConfig.getWatchList().getItems();
+            ArrayList<ModelMovie> movies = AppConfig.getWatchList().getMovies();
             if (ListUtils.isEmpty(movies)) {
                 adapter.clear();
                 activity.findViewById(R.id.layoutEmpty).setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class MovieListView implements OnQueryChangedListener, EndlessScrollListe
         activity.findViewById(R.id.layoutEmptyWatchList).setVisibility(View.GONE);
         activity.findViewById(R.id.layoutEmptyHistory).setVisibility(View.GONE);
         if (source == ListSource.HISTORY) {
-            List<ModelMovie> history = AppConfig.getWatchHistory().getItems();
+            List<ModelMovie> history = AppConfig.getWatchHistory().getMovies();
             if (ListUtils.isEmpty(history)) {
                 adapter.clear();
                 activity.findViewById(R.id.layoutEmpty).setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.synnapps.carouselview.ViewListener;
 import java.util.ArrayList;
 
 import org.weldalix.app.R;
-import org.weldalix.app.activity.common.GridRecyclerFactory;
+import org.weldalix.app.activity.helper.GridRecyclerFactory;
 import org.weldalix.app.activity.details.DetailActivity;
 import org.weldalix.app.activity.details.ShowActivity;
 import org.weldalix.app.activity.list.MovieListActivity;

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import de.blinkt.openvpn.core.e;
-import de.blinkt.openvpn.core.r;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ import org.weldalix.app.R;
 import org.weldalix.app.ads.InterstitialAds;
 import org.weldalix.app.ads.RewardedAds;
 import org.weldalix.app.activity.AdHelper;
-import org.weldalix.app.activity.BaseActivity;
+import org.weldalix.app.custom.BaseActivity;
 import org.weldalix.app.activity.list.MovieListActivity;
-import org.weldalix.app.custom.search.MenuFilterListener;
+import org.weldalix.app.custom.listener.MenuFilterListener;
 import org.weldalix.app.model.ModelMovie;
 import org.weldalix.app.sidebar.SidebarController;
 import org.weldalix.app.store.AppConfig;
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
     private HomeController homeView;
 
     protected LinearLayout bannerLayout;
-    private e vpnService;
+    private IOpenVPNServiceInternal vpnService;
     private AdView adView;
 
     /**
@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
     private ServiceConnection vpnConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            vpnService = e.a_2.a(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         @Override
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
         if (!AppConfig.getServerInfo().control.vpnEnabled || !AppConfig.getServerInfo().control.vpnRecommend)
             return;
 
-        if (r.a())
+        if (VpnStatus.isVPNActive())
             return;
 
         // With the always-use preference set, the VPN screen opens directly with no prompt.
@@ -161,17 +161,17 @@ public class MainActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_find, menu);
         setupSearchMenu(menu, new MenuFilterListener() {
             @Override
-            public void onSubmit(String query) {
+            public void onQuerySubmit(String query) {
                 Intent i = MovieListActivity.createSearchIntent(activity, query);
                 startActivity(i);
             }
             @Override
-            public void onTextChanged(String keyword) {
+            public void onQueryChange(String keyword) {
                 // ignore
             }
 
             @Override
-            public void onClose() {
+            public void onSearchClosed() {
                 // ignore
             }
         });

@@ -1,8 +1,8 @@
 package org.weldalix.app.activity.main;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -30,14 +30,14 @@ public class MovieLoader {
      */
     private void fetchMovies(final int category, final int apiIndex) {
 
-        d_2<ArrayList<ModelMovie>> callback = new d_2<ArrayList<ModelMovie>>() {
+        Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
             @Override
-            public void a(b_2<ArrayList<ModelMovie>> call, l<ArrayList<ModelMovie>> response) {
+            public void onResponse(Call<ArrayList<ModelMovie>> call, Response<ArrayList<ModelMovie>> response) {
                 onMoviesLoaded(response);
             }
 
             @Override
-            public void a(b_2<ArrayList<ModelMovie>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable t) {
                 fetchMovies(category, apiIndex + 1);
             }
         };
@@ -49,19 +49,19 @@ public class MovieLoader {
         // "related_movies.php". An index of 4 or more sends no request, which ends the retries.
         if (index < 2) {
             ApiClientPool.getService(index).getRelatedMovies(category, 12, AppConstants.getVersionInfo())
-                    .a(callback);
+                    .enqueue(callback);
         } else if (index < 4) {
-            RedirectApiProvider.getRedirectService().getRelatedMovies(category, 12, AppConstants.getVersionInfo(), ApiKeys.getKey(index - 2) + "related_movies.php")
-                    .a(callback);
+            RedirectApiProvider.getRedirectService().getRelatedMoviesByUrl(category, 12, AppConstants.getVersionInfo(), ApiKeys.getKey(index - 2) + "related_movies.php")
+                    .enqueue(callback);
         }
 
     }
 
-    private void onMoviesLoaded(l<ArrayList<ModelMovie>> response) {
+    private void onMoviesLoaded(Response<ArrayList<ModelMovie>> response) {
         // A response that fails this check leaves the home list unchanged and tries no other
         // server.
-        if (response.a()) {
-            ArrayList<ModelMovie> result = response.b();
+        if (response.isSuccessful()) {
+            ArrayList<ModelMovie> result = response.body();
             activity.showMovies(result);
         }
     }

@@ -18,7 +18,7 @@ import com.a.c_2;
 import com.a.e_2;
 import com.a.f_2;
 import com.a.g_2;
-import com.a.j;
+import com.download.DownloadProgress;
 
 import io.text.StringDecoder;
 
@@ -53,7 +53,7 @@ import org.weldalix.app.util.ListUtils;
 public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickListener {
 
     SubtitleJzvdStd playerView;
-    Jzvd.a_2 sensorListener;
+    Jzvd.JZAutoFullscreenListener sensorListener;
     SensorManager sensorManager;
 
     private HashMap<String, String> headerMap;
@@ -95,12 +95,10 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setupWindow();
         setContentView(R.layout.activity_jiaozi_player);
-        // Installed globally before the player view is looked up and set up in startPlayback.
-        Jzvd.setMediaInterface(new org.weldalix.app.activity.player_jiaozi.media.CustomMediaInterface());
-        Jzvd.c = 0;
-        Jzvd.b = false;
+        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.TOOL_BAR_EXIST = false;
         sensorManager = (SensorManager) getSystemService(StringDecoder.decode(27));
-        sensorListener = new Jzvd.a_2();
+        sensorListener = new Jzvd.JZAutoFullscreenListener();
         playerView = (SubtitleJzvdStd) findViewById(R.id.jz_video);
         // This is the server default, and it is set before parsing on purpose. The single-URI and
         // intent-data paths switch it off afterwards, so only the list path keeps it.
@@ -125,7 +123,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         sensorManager.registerListener(
                 sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         playerView.resumeAds();
-        Jzvd.d();
+        Jzvd.goOnPlayOnResume();
         // Set on every resume and cleared only by a back press that actually leaves.
         Prefs.setReserved(true);
     }
@@ -134,23 +132,23 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(sensorListener);
-        Jzvd.a(this, null);
+        Jzvd.clearSavedProgress(this, null);
         playerView.pauseAds();
-        Jzvd.e();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     protected void onDestroy() {
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
         playerView.destroyAds();
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the press ends here. The flag is not changed, no ad is shown
+        // When Jzvd.backPress() returns true, the press ends here. The flag is not changed, no ad is shown
         // and the activity does not finish.
-        if (Jzvd.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         Prefs.setReserved(false);
@@ -181,20 +179,22 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         if (videoTitle.endsWith(StringDecoder.decode(29))) {
             videoTitle = videoTitle.replace(StringDecoder.decode(30), StringDecoder.decode(31));
         }
-        cn.jzvd.a_2 config;
+        cn.jzvd.JZDataSource config;
         // A non-empty urlMap from the list path takes priority over videoUrl. headerMap stays null
         // unless the list path filled it.
         if (urlMap != null && !urlMap.isEmpty()) {
-            config = new cn.jzvd.a_2(urlMap, videoTitle);
+            config = new cn.jzvd.JZDataSource(urlMap, videoTitle);
         } else {
-            config = new cn.jzvd.a_2(videoUrl, videoTitle);
+            config = new cn.jzvd.JZDataSource(videoUrl, videoTitle);
         }
-        config.e = true;
-        config.a = 0;
-        config.d = headerMap;
-        playerView.setUp(config, 2);
-        playerView.setFullScreen(true, true);
-        playerView.q.performClick();
+        config.looping = true;
+        config.currentUrlIndex = 0;
+        config.headerMap = headerMap;
+        playerView.setUp(config, Jzvd.SCREEN_FULLSCREEN);
+        // setUp resets the media interface to the library default, so ours is set after it.
+        playerView.setMediaInterface(org.weldalix.app.activity.player_jiaozi.media.CustomMediaInterface.class);
+        playerView.setScreenFullscreen();
+        playerView.startButton.performClick();
     }
 
     /**
@@ -311,8 +311,8 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         final String fileName = videoTitle.replaceAll(StringDecoder.decode(47), StringDecoder.decode(48)) + StringDecoder.decode(49) + StringDecoder.decode(50);
-        com.a.f.b_2 dlRequest = g_2.a(playerView.getCurrentUrl().toString(), dir, fileName);
-        for (Map.Entry<String, String> entry : playerView.A.d.entrySet()) {
+        com.a.f.b_2 dlRequest = g_2.a(playerView.jzDataSource.getCurrentUrl().toString(), dir, fileName);
+        for (Map.Entry<String, String> entry : playerView.jzDataSource.headerMap.entrySet()) {
             dlRequest.a(entry.getKey(), entry.getValue());
         }
         dlRequest.a()
@@ -321,7 +321,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                     public void a(int id) {
                         Log.i(StringDecoder.decode(17), StringDecoder.decode(18) + id);
                         int pct = 0;
-                        j progress = Prefs.getDownloadProgress(id);
+                        DownloadProgress progress = Prefs.getDownloadProgress(id);
                         // Multiplying before dividing keeps integer precision. For example, 1,500
                         // of 4,000 bytes gives 150,000 / 4,000 = 37.
                         if (progress != null) pct = (int) (progress.currentBytes * 100 / progress.totalBytes);
@@ -333,7 +333,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                     public void a(int id) {
                         Log.i(StringDecoder.decode(14), StringDecoder.decode(15) + id);
                         int pct = 0;
-                        j progress = Prefs.getDownloadProgress(id);
+                        DownloadProgress progress = Prefs.getDownloadProgress(id);
                         if (progress != null) pct = (int) (progress.currentBytes * 100 / progress.totalBytes);
                         NotificationUtil.showDownloadNotification(id, StringDecoder.decode(16), false, fileName, pct, 100);
                     }
@@ -350,7 +350,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                 })
                 .a(new e_2() {
                     @Override
-                    public void a(int id, j progress) {
+                    public void a(int id, DownloadProgress progress) {
                         // This is throttled per id. The notification and the stored progress
                         // update only when more than 1,000 ms have passed since the stored time.
                         // Pause and cancel notifications therefore show the last stored percent,

@@ -91,8 +91,8 @@ public class SubtitleJzvdStd extends JzvdStd implements
     }
 
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
 
         subtitleButton = findViewById(R.id.buttonSubtitle);
         subtitleToggle = findViewById(R.id.toggleSubtitle);
@@ -130,17 +130,17 @@ public class SubtitleJzvdStd extends JzvdStd implements
     }
 
     @Override
-    public void setUp(cn.jzvd.a_2 jzDataSource, int screen) {
+    public void setUp(cn.jzvd.JZDataSource jzDataSource, int screen) {
         super.setUp(jzDataSource, screen);
         if (subtitleManager != null) {
             subtitleButton.setVisibility(VISIBLE);
             subtitleSettingButton.setVisibility(VISIBLE);
         }
         subtitleToggle.setVisibility(VISIBLE);
-        currentSubtitleUrl = jzDataSource.c;
+        currentSubtitleUrl = jzDataSource.title;
         // downloadEnabled is read here, so it must be set before setUp. URLs containing "m3u8" in
         // any letter case never show the button.
-        if (downloadEnabled && !((String) getCurrentUrl()).toLowerCase().contains("m3u8")) {
+        if (downloadEnabled && !((String) jzDataSource.getCurrentUrl()).toLowerCase().contains("m3u8")) {
             downloadButton.setVisibility(VISIBLE);
         } else {
             downloadButton.setVisibility(GONE);
@@ -187,11 +187,11 @@ public class SubtitleJzvdStd extends JzvdStd implements
                 adGate = (adCounter == 0);
                 if (adGate) {
                     // After 10 s a hint is shown if no interaction has happened yet and
-                    // cn.jzvd.c_2.h() is true. A second hint follows 5 s later without rechecking.
+                    // the player is playing. A second hint follows 5 s later without rechecking.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!adShown && cn.jzvd.c_2.h()) {
+                            if (!adShown && mediaInterface.isPlaying()) {
                                 MessageUtils.showInfoRes(SubtitleJzvdStd.this.getContext(), R.string.msg_hide_ad);
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -426,11 +426,11 @@ public class SubtitleJzvdStd extends JzvdStd implements
     }
 
     public boolean isPlaying() {
-        return n == 3;
+        return state == STATE_PLAYING;
     }
 
     public int getCurrentPosition() {
-        return (int) S;
+        return (int) getCurrentPositionWhenPlaying();
     }
 
     /**
@@ -454,15 +454,13 @@ public class SubtitleJzvdStd extends JzvdStd implements
     }
 
     public void showSubtitleList() {
-        a(4);
-        cn.jzvd.c_2.g();
-        k();
+        mediaInterface.start();
+        onStatePlaying();
     }
 
     private void showSubtitleSettings() {
-        a(3);
-        cn.jzvd.c_2.f();
-        l();
+        mediaInterface.pause();
+        onStatePause();
     }
 
 }

@@ -1,10 +1,10 @@
 package org.weldalix.app.activity.splash;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import d.l;
+import retrofit2.Response;
 
-import de.blinkt.openvpn.core.r;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches server info for NewSplashActivity, resolving a country code first unless r.a() is true.
+ * Fetches server info for NewSplashActivity, resolving a country code first unless VpnStatus.isVPNActive() is true.
  * Ends by calling proceedToMain once the chain finishes.
  */
 public class NewSplashLoader {
@@ -36,7 +36,7 @@ public class NewSplashLoader {
         // These three values are read once and reused unchanged on every retry; "0" is sent as
         // lastUpdated when no info is stored.
         final String lastUpdated = AppConfig.isServerInfoEmpty() ? "0" : AppConfig.getServerInfo().lastUpdated;
-        if (!r.a()) {
+        if (!VpnStatus.isVPNActive()) {
             detectCountry(new CountryCallback() {
                 @Override
                 public void onCountryResult(String result) {
@@ -61,14 +61,14 @@ public class NewSplashLoader {
 
     // On failure retries with the next server in order until none are left
     private void requestServerInfo(final String deviceInfo, final String lastUpdated, final int lastMovieId, final String detectedCountry, final int attempt) {
-        d.d_2<ServerInfo> serverInfoCallback = new d.d_2<ServerInfo>() {
+        retrofit2.Callback<ServerInfo> serverInfoCallback = new retrofit2.Callback<ServerInfo>() {
             @Override
-            public void a(d.b_2<ServerInfo> call, l<ServerInfo> response) {
+            public void onResponse(retrofit2.Call<ServerInfo> call, Response<ServerInfo> response) {
                 handleServerInfo(response);
             }
 
             @Override
-            public void a(d.b_2<ServerInfo> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ServerInfo> call, Throwable t) {
                 // Only a call failure moves on to the next server; any response ends the chain in
                 // handleServerInfo.
                 requestServerInfo(deviceInfo, lastUpdated, lastMovieId, detectedCountry, attempt + 1);
@@ -80,30 +80,30 @@ public class NewSplashLoader {
         // returns 4 or more.
         int netOrderedIndex = AppConfig.getNetOrderedIndex(attempt);
         if (netOrderedIndex < 2) {
-            ApiClientPool.getService(netOrderedIndex).getServerInfo(deviceInfo, lastMovieId, lastUpdated, detectedCountry, AppConstants.getVersionInfo()).a(serverInfoCallback);
+            ApiClientPool.getService(netOrderedIndex).getServerInfo(deviceInfo, lastMovieId, lastUpdated, detectedCountry, AppConstants.getVersionInfo()).enqueue(serverInfoCallback);
         } else if (netOrderedIndex < 4) {
-            RedirectApiProvider.getRedirectService().getServerInfoFromUrl(deviceInfo, lastMovieId, lastUpdated, detectedCountry, AppConstants.getVersionInfo(), ApiKeys.getKey(netOrderedIndex - 2) + "vars.php").a(serverInfoCallback);
+            RedirectApiProvider.getRedirectService().getServerInfoFromUrl(deviceInfo, lastMovieId, lastUpdated, detectedCountry, AppConstants.getVersionInfo(), ApiKeys.getKey(netOrderedIndex - 2) + "vars.php").enqueue(serverInfoCallback);
         } else {
             proceed();
         }
     }
 
-    private void handleServerInfo(l<ServerInfo> response) {
-        // When response.a() is false, stored info is left unchanged, yet the chain still proceeds
+    private void handleServerInfo(Response<ServerInfo> response) {
+        // When response.isSuccessful() is false, stored info is left unchanged, yet the chain still proceeds
         // without trying another server.
-        if (response.a()) {
-            AppConfig.setServerInfo(response.b());
+        if (response.isSuccessful()) {
+            AppConfig.setServerInfo(response.body());
         }
         proceed();
     }
 
     private void detectCountry(final CountryCallback callback) {
-        ApiClientPool.getService(0).fetch("http://www.geoplugin.net/json.gp").a(new d.d_2<ad>() {
+        ApiClientPool.getService(0).fetch("http://www.geoplugin.net/json.gp").enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 String json;
                 try {
-                    json = response.b().e();
+                    json = response.body().string();
                     JSONObject jsonObject = new JSONObject(json);
                     String countryCode = jsonObject.getString("geoplugin_countryCode");
                     callback.onCountryResult(countryCode);
@@ -120,19 +120,19 @@ public class NewSplashLoader {
             }
 
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 callback.onCountryResult("");
             }
         });
     }
 
     private void detectCountryByIp(final CountryCallback callback) {
-        ApiClientPool.getService(0).fetch("http://ip-api.com/json").a(new d.d_2<ad>() {
+        ApiClientPool.getService(0).fetch("http://ip-api.com/json").enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 String json;
                 try {
-                    json = response.b().e();
+                    json = response.body().string();
                     JSONObject jsonObject = new JSONObject(json);
                     String countryCode = jsonObject.getString("countryCode");
                     callback.onCountryResult(countryCode);
@@ -148,7 +148,7 @@ public class NewSplashLoader {
             }
 
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 callback.onCountryResult("");
             }
         });

@@ -82,10 +82,10 @@ public class HomeScreen implements View.OnClickListener {
         locationCountryText = (TextView) activity.findViewById(R.id.textLocationCountry);
         locationFlag = (ImageView) activity.findViewById(R.id.imageLocationCountry);
         progressCircle = (FABProgressCircle) activity.findViewById(R.id.fabProgressCircle);
-        progressCircle.a(new com.github.jorgecastilloprz.b.a_2() {
+        progressCircle.attachListener(new com.github.jorgecastilloprz.listeners.FABProgressListener() {
             @Override
-            public void a() {
-                progressCircle.c();
+            public void onFABProgressAnimationEnd() {
+                progressCircle.beginFinalAnimation();
             }
         });
         registerReceivers();
@@ -154,7 +154,7 @@ public class HomeScreen implements View.OnClickListener {
             updateState(ConnectionState.CONNECTED);
         }
 
-        if(!de.blinkt.openvpn.core.r.a()) return;
+        if(!de.blinkt.openvpn.core.VpnStatus.isVPNActive()) return;
 
         switch (status) {
             case LEVEL_CONNECTED:
@@ -210,7 +210,7 @@ public class HomeScreen implements View.OnClickListener {
     private void onConnectClick() {
         // The same check as in handleStatus decides between opening the disconnect screen and
         // starting a new connection.
-        if( de.blinkt.openvpn.core.r.a() ) {
+        if( de.blinkt.openvpn.core.VpnStatus.isVPNActive() ) {
             activity.startActivity(DisconnectVPN.createIntent(activity));
         } else {
             connect();
@@ -224,7 +224,7 @@ public class HomeScreen implements View.OnClickListener {
             try{
                 // A failure of the progress animation is only logged, so the launch still goes
                 // ahead.
-                progressCircle.a();
+                progressCircle.show();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -259,7 +259,7 @@ public class HomeScreen implements View.OnClickListener {
             statusText.setTextColor(0xff62b900);
 
             try{
-                progressCircle.b();
+                progressCircle.hide();
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,7 +299,7 @@ public class HomeScreen implements View.OnClickListener {
                 statusText.setText("TAP BUTTON TO CONNECT");
                 connectButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icv_power_off));
                 connectButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.background)));
-                progressCircle.b();
+                progressCircle.hide();
             }catch (Exception e) {
                 e.printStackTrace();
             }
