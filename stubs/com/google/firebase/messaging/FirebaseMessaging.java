@@ -1,0 +1,20 @@
+/* Stand-in for Firebase Cloud Messaging's FirebaseMessaging (a server, not rebuilt here): keeps the topics this device subscribed to. */
+package com.google.firebase.messaging;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging instance;
+
+    private final Set<String> topics = new LinkedHashSet<>();
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) instance = new FirebaseMessaging();
+        return instance;
+    }
+
+    public synchronized void subscribeToTopic(String topic) {
+        topics.add(topic);
+    }
+}
