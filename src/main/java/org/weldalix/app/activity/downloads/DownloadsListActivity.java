@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.weldalix.app.R;
 import org.weldalix.app.activity.AdHelper;
@@ -95,12 +96,12 @@ public class DownloadsListActivity extends ExitAdActivity {
                 // when all are already selected are they all cleared. On an empty list nothing
                 // changes.
                 boolean anyNotSelected = false;
-                for (DVideo dVideo : adapter.getItems()) {
+                for (DVideo dVideo : (List<DVideo>) adapter.getItems()) {
                     if (!dVideo.isSelected) {
                         anyNotSelected = true;
                     }
                 }
-                for (DVideo dVideo : adapter.getItems()) {
+                for (DVideo dVideo : (List<DVideo>) adapter.getItems()) {
                     if (anyNotSelected) {
                         dVideo.isSelected = true;
                     } else {
@@ -114,7 +115,7 @@ public class DownloadsListActivity extends ExitAdActivity {
                 // Walks backwards so that removing an item does not shift the items still to be
                 // visited.
                 for (int I = adapter.getItems().size() - 1; I >= 0; I--) {
-                    DVideo dVideo = adapter.getItems().get(I);
+                    DVideo dVideo = (DVideo) adapter.getItems().get(I);
                     if (dVideo.isSelected) {
                         File movie = new File(dVideo.videoFile.getPath());
                         // An item leaves the list only if its file was deleted. A failed delete

@@ -58,7 +58,7 @@ public class MovieListLoader {
         final Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
             @Override
             public void onResponse(Call<ArrayList<ModelMovie>> call, Response<ArrayList<ModelMovie>> response) {
-                onResponse(response);
+                MovieListLoader.this.onResponse(response);
             }
 
             @Override
