@@ -1,8 +1,11 @@
 package org.weldalix.app.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -65,6 +68,13 @@ public class ApiClientPool {
                 .baseUrl(url)
                 .client(createClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks run on the main thread, as Retrofit runs them on a device.
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
                 .build();
     }
 

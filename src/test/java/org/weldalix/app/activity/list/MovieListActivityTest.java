@@ -35,6 +35,7 @@ import org.weldalix.app.model.IndexableString;
 import org.weldalix.app.model.ModelEpisode;
 import org.weldalix.app.model.ModelMovie;
 import org.weldalix.app.model.ServerInfo;
+import org.weldalix.app.model.StartupControl;
 import org.weldalix.app.model.StartupStatic;
 import org.weldalix.app.store.AppConfig;
 
@@ -46,6 +47,7 @@ public class MovieListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ServerInfo info = new ServerInfo();
+        info.control = new StartupControl();
         info.statics = new StartupStatic();
         info.statics.genres = list(new IndexableString(1, "Action"), new IndexableString(2, "Drama"));
         info.statics.countries = list(new IndexableString(7, "France"));
@@ -118,16 +120,6 @@ public class MovieListActivityTest {
     }
 
     @Test
-    public void emptyWatchListShowsItsMessage() {
-        MovieListActivity activity = start(MovieListActivity.createWatchListIntent(RuntimeEnvironment.getApplication()));
-
-        assertTrue(shownTitles(activity).isEmpty());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmpty).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmptyWatchList).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.layoutEmptyHistory).getVisibility());
-    }
-
-    @Test
     public void historyShowsWatchedMoviesAndNotTheWatchList() {
         AppConfig.getWatchList().addMovie(movie(1, "Saved"));
         AppConfig.getWatchHistory().addMovie(movie(3, "Watched"));
@@ -139,12 +131,17 @@ public class MovieListActivityTest {
     }
 
     @Test
-    public void emptyHistoryShowsItsMessage() {
-        MovieListActivity activity = start(MovieListActivity.createHistoryIntent(RuntimeEnvironment.getApplication()));
+    public void emptyListsShowTheirOwnMessage() {
+        MovieListActivity watchList = start(MovieListActivity.createWatchListIntent(RuntimeEnvironment.getApplication()));
+        MovieListActivity history = start(MovieListActivity.createHistoryIntent(RuntimeEnvironment.getApplication()));
 
-        assertTrue(shownTitles(activity).isEmpty());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmptyHistory).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.layoutEmptyWatchList).getVisibility());
+        assertTrue(shownTitles(watchList).isEmpty());
+        assertEquals(View.VISIBLE, watchList.findViewById(R.id.layoutEmpty).getVisibility());
+        assertEquals(View.VISIBLE, watchList.findViewById(R.id.layoutEmptyWatchList).getVisibility());
+        assertEquals(View.GONE, watchList.findViewById(R.id.layoutEmptyHistory).getVisibility());
+        assertTrue(shownTitles(history).isEmpty());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.layoutEmptyHistory).getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.layoutEmptyWatchList).getVisibility());
     }
 
     @Test

@@ -16,10 +16,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.weldalix.app.R;
+import org.weldalix.app.activity.AdHelper;
 import org.weldalix.app.activity.details.DetailActivity;
 import org.weldalix.app.activity.list.MovieListActivity;
+import org.weldalix.app.model.ModelAdmobUnit;
 import org.weldalix.app.model.ModelHomeItem;
 import org.weldalix.app.model.ModelMovie;
 import org.weldalix.app.model.ServerInfo;
@@ -127,6 +131,24 @@ public class MainActivityTest {
         assertEquals(3, movies.getAdapter().getItemCount());
         assertEquals("Alpha", ((TextView) movies.getChildAt(0).findViewById(R.id.textTitle)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutEmpty).getVisibility());
+    }
+
+    @Test
+    public void adsOnPutTheHomeBannerAloneInItsContainer() {
+        info.admob.appId = "app";
+        info.admob.visibility = true;
+        info.admob.banner.add(new ModelAdmobUnit());
+        info.admob.banner.add(new ModelAdmobUnit());
+        info.admob.banner.get(1).unitId = "home";
+        info.admob.banner.get(1).visibility = true;
+        AppConfig.setServerInfo(info);
+        MainActivity activity = start();
+
+        LinearLayout container = activity.findViewById(R.id.bannerContainer);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        assertNull(AdHelper.createBanner(activity, 0));
+        assertEquals(1, container.getChildCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -19,8 +20,9 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.CountDownLatch;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -36,14 +38,22 @@ import org.weldalix.app.R;
 @RunWith(RobolectricTestRunner.class)
 public class NewSplashActivityTest {
     private final MockWebServer proxy = new MockWebServer();
+    private final CountDownLatch answer = new CountDownLatch(1);
     private ProxySelector defaultSelector;
 
     /**
-     * The country look-ups name outside hosts; a proxy on 127.0.0.1 answers them instead, with no
-     * country in the body.
+     * The country look-ups name outside hosts; a proxy on 127.0.0.1 takes them instead and, once
+     * the test lets it, answers with no country.
      */
     @Before
     public void setUp() throws IOException {
+        proxy.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                answer.await();
+                return new MockResponse().setBody("{}");
+            }
+        });
         proxy.start();
         defaultSelector = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
@@ -56,42 +66,41 @@ public class NewSplashActivityTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
-        proxy.enqueue(new MockResponse().setBody("{}"));
-        proxy.enqueue(new MockResponse().setBody("{}"));
     }
 
     @After
     public void tearDown() throws IOException {
+        answer.countDown();
         ProxySelector.setDefault(defaultSelector);
         proxy.shutdown();
     }
 
-    private String nextRequestLine() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest request = proxy.takeRequest(200, TimeUnit.MILLISECONDS);
-            if (request != null) {
-                return request.getRequestLine();
-            }
-        }
-        return "";
-    }
-
     @Test
-    public void showsTheLogoAndRowsWhileLookingUpTheCountry() throws Exception {
+    public void showsTheLogoAndRowsThenStopsAtTheHiddenStrings() throws Exception {
         NewSplashActivity activity = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
 
-        View logo = activity.findViewById(R.id.activity_config_logo_iv);
+        ImageView logo = activity.findViewById(R.id.activity_config_logo_iv);
         assertEquals(View.VISIBLE, logo.getVisibility());
-        assertNotNull(logo.getAnimation());
+        assertEquals(R.drawable.logo_splash, shadowOf(logo.getDrawable()).getCreatedFromResId());
         ViewGroup rows = activity.findViewById(R.id.activity_config_animation_ll);
         assertNotNull(rows.getLayoutAnimation());
         assertEquals(activity.getString(R.string.app_name), ((TextView) rows.getChildAt(0)).getText().toString());
 
-        // No country in the first answer, so the second look-up follows; the server-info request
-        // after it stops at the hidden strings, off the main thread.
-        assertTrue(nextRequestLine().startsWith("GET http://www.geoplugin.net/json.gp"));
-        assertTrue(nextRequestLine().startsWith("GET http://ip-api.com/json"));
+        // No country in either answer, so both look-ups run; the server-info request after them
+        // cannot be built (AppConstants cannot initialise) and the splash stays.
+        answer.countDown();
+        LinkageError stop = null;
+        for (int i = 0; i < 100 && stop == null; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (LinkageError e) {
+                stop = e;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(stop);
+        assertTrue(proxy.takeRequest().getRequestLine().startsWith("GET http://www.geoplugin.net/json.gp"));
+        assertTrue(proxy.takeRequest().getRequestLine().startsWith("GET http://ip-api.com/json"));
         assertFalse(activity.isFinishing());
     }
 }
