@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start command of the README. It plays the host's part under Robolectric: starts the
@@ -32,17 +33,29 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Starting " + launcher.getName());
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch);
+        run(() -> controller.create());
+        run(() -> controller.start());
+        run(() -> controller.postCreate(null));
+        run(() -> controller.resume());
+        run(() -> controller.visible());
         for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            } catch (Throwable t) {
-                System.out.println("The app threw: " + t + (t.getCause() != null ? "\n  caused by: " + t.getCause() : ""));
-            }
+            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
         }
-        System.out.println("The screen of " + activity.getClass().getSimpleName() + " shows:");
-        print(activity.getWindow().getDecorView(), "  ");
+        System.out.println("The screen of " + launcher.getSimpleName() + " shows:");
+        print(controller.get().getWindow().getDecorView(), "  ");
+    }
+
+    /**
+     * Runs one step of the host's work; what the app throws is printed, and the host goes on.
+     */
+    private static void run(Runnable step) {
+        try {
+            step.run();
+        } catch (Throwable t) {
+            System.out.println("The app threw: " + t + (t.getCause() != null ? "\n  caused by: " + t.getCause() : ""));
+        }
     }
 
     private static void print(View view, String indent) {
