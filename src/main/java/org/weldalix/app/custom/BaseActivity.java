@@ -232,13 +232,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Converts dp to pixels for the current density: 16 dp at density 2.0 gives 32.0.
-     */
     public void showMessage(String message) {
         MessageUtils.showMessage(this, message);
     }
 
+    /**
+     * Converts dp to pixels for the current density: 16 dp at density 2.0 gives 32.0.
+     */
     public float dpToPx(int value) {
         Resources r = getResources();
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());

@@ -20,7 +20,7 @@ import org.weldalix.app.R;
 import org.weldalix.app.ads.InterstitialAds;
 import org.weldalix.app.ads.RewardedAds;
 import org.weldalix.app.activity.AdHelper;
-import org.weldalix.app.custom.BaseActivity;
+import org.weldalix.app.custom.ExitAdActivity;
 import org.weldalix.app.activity.list.MovieListActivity;
 import org.weldalix.app.custom.listener.MenuFilterListener;
 import org.weldalix.app.model.ModelMovie;
@@ -31,7 +31,7 @@ import org.weldalix.app.util.DialogHelper;
 import org.weldalix.app.util.PermissionUtil;
 import org.weldalix.app.vpn.HomeActivity;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends ExitAdActivity {
 
     private boolean backPressedOnce = false;
     private MovieLoader movieLoader;
