@@ -71,6 +71,9 @@ public class BoomMenuController implements OnBMClickListener {
     @Override
     public void onBoomButtonClick(int index) {
         Intent intent;
+        // Without TV shows, the buttons after Movies sit one place before their cases.
+        if(index > 0 && !AppConfig.getServerInfo().control.tvShowEnabled)
+            index++;
         // Indexes outside 0 to 3 launch nothing.
         switch (index) {
             case 0: intent = MovieListActivity.createAllVideosIntent(activity); break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -85,6 +86,9 @@ public class MainActivityTest {
         info.control.vpnRecommend = false;
         info.control.ratingInterval = 0;
         info.statics = new StartupStatic();
+        info.statics.genres = new ArrayList<>();
+        info.statics.countries = new ArrayList<>();
+        info.statics.years = new ArrayList<>();
         info.admob = new StartupAdmob();
         info.appInfo = new StartupAppInfo();
         info.message = new StartupMessage();
@@ -163,8 +167,13 @@ public class MainActivityTest {
         assertStarted(MovieListActivity.createHomeItemIntent(activity, info.home.data.get(0)), activity);
     }
 
+    private static String openedListTitle(MainActivity activity) {
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(MovieListActivity.class, list).setup().get().getSupportActionBar().getTitle().toString();
+    }
+
     @Test
-    public void boomButtonOpensTheWatchList() {
+    public void boomButtonOpensTheListsWithAndWithoutTvShows() {
         MainActivity activity = start();
         activity.findViewById(R.id.boom).performClick();
         ViewGroup buttons = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -172,7 +181,23 @@ public class MainActivityTest {
         buttons.getChildAt(2).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertStarted(MovieListActivity.createWatchListIntent(activity), activity);
+        assertEquals("Watch List", openedListTitle(activity));
+
+        // Without TV shows: Movies, Watch List, History, Facebook (which opens nothing).
+        info.control.tvShowEnabled = false;
+        AppConfig.setServerInfo(info);
+        activity = start();
+        activity.findViewById(R.id.boom).performClick();
+        buttons = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        buttons.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals("Watch List", openedListTitle(activity));
+        buttons.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals("History", openedListTitle(activity));
+        buttons.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -207,7 +232,11 @@ public class MainActivityTest {
         dialog.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, Prefs.getTheme());
         assertTrue(activity.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals(0xFF03A9F4, ((ColorDrawable) restarted.toolbar.getBackground()).getColor());
     }
 
     @Test
