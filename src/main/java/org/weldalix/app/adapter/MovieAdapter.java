@@ -88,7 +88,7 @@ public class MovieAdapter extends BaseAdapter {
         try {
             // A null field is caught below. Views set before the failure keep their new values,
             // and the rest keep the recycled row's values.
-            holder.titleView.setText(movie.name.toString());
+            holder.titleView.setText(movie.name);
             holder.yearView.setText(movie.year);
             if (movie.isMovie()) {
                 holder.episodesView.setVisibility(View.GONE);

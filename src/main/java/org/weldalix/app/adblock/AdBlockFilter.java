@@ -10,8 +10,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.weldalix.app.AppConstants;
 import org.weldalix.app.MyApp;
@@ -25,12 +26,13 @@ import org.weldalix.app.store.AppConfig;
 public class AdBlockFilter {
     private static AdBlockFilter instance;
 
-    private final Set<String> blockHosts = new HashSet<>();
-    private final Set<String> blockRegexes = new HashSet<>();
-    private final Set<String> blockContains = new HashSet<>();
-    private final Set<String> acceptHosts = new HashSet<>();
-    private final Set<String> acceptRegexes = new HashSet<>();
-    private final Set<String> acceptContains = new HashSet<>();
+    // Concurrent sets: the loaders add rules on the executor while shouldBlock reads them.
+    private final Set<String> blockHosts = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Set<String> blockRegexes = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Set<String> blockContains = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Set<String> acceptHosts = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Set<String> acceptRegexes = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Set<String> acceptContains = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     /**
      * The instance is created once, on the first call; the context passed on later calls is

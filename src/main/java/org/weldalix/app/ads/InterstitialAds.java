@@ -46,10 +46,11 @@ public class InterstitialAds {
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();
                     requestAd();
-                    // Leaving the app through the ad reports true; the later close also reports
-                    // false.
+                    // Leaving the app through the ad reports true; the later close reports nothing,
+                    // so the callback runs once.
                     if (callback != null) {
                         callback.onResult(true);
+                        callback = null;
                     }
                 }
             });

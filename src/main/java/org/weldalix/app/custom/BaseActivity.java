@@ -143,10 +143,11 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * The intent starts after the ad whether or not it was clicked; when no ad is loaded the
-     * callback runs at once.
+     * callback runs at once. The conditions under which InterstitialAds.show returns without its
+     * callback are checked here, so the intent then starts at once.
      */
     public void launchWithAd(final Intent intent) {
-        if (AppConfig.isAdmobEnabled() && Prefs.shouldShowInterstitial()) {
+        if (AppConfig.isAdmobEnabled() && AppConfig.getAdmob().isVisibleInter() && !Prefs.isDisabled() && Prefs.shouldShowInterstitial()) {
             InterstitialAds.show(new InterstitialAds.InterstitialCallback() {
                 @Override
                 public void onResult(boolean isClicked) {

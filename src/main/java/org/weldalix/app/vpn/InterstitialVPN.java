@@ -38,13 +38,18 @@ public class InterstitialVPN extends Activity {
     private void loadInterstitial() {
 
         // No ad is requested when Prefs.isDisabled() is true or the config turns the VPN
-        // interstitial off.
-        if (Prefs.isDisabled())
+        // interstitial off; the activity then closes as it does after the ad.
+        if (Prefs.isDisabled()) {
+            finish();
+            ExitActivity.start(this);
             return;
+        }
         interstitialAd = new InterstitialAd(getApplicationContext());
 
         if (!AppConfig.isAdmobEnabled() || !AppConfig.getAdmob().isVisibleVpnInter()) {
             // Ad disabled: nothing to load
+            finish();
+            ExitActivity.start(this);
             return;
         }
         interstitialAd.setAdUnitId(AppConfig.getAdmob().vpnInter.unitId);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import java.io.File;
@@ -22,8 +24,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.weldalix.app.R;
 import org.weldalix.app.activity.player_jiaozi.SubtitleJzvdStd;
+import org.weldalix.app.subtitle.setting.SettingsDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleManagerTest {
@@ -97,5 +102,16 @@ public class SubtitleManagerTest {
 
         assertEquals("", lineAt(1500));
         assertEquals(1, messages.size());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void settingsSizeIsScaledOnceForTheScreenDensity() {
+        new SettingsDialog(player, 0, 0).show();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(player.subtitleTextSize * 2f, line.getTextSize(), 0.01f);
     }
 }

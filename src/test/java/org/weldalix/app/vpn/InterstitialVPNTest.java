@@ -21,24 +21,37 @@ import org.weldalix.app.store.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialVPNTest {
 
-    @Test
-    public void unfilledAdClosesTheTaskThroughExitActivity() {
+    private static InterstitialVPN startWithVpnAd(boolean visible) {
         ServerInfo info = new ServerInfo();
         info.admob = new StartupAdmob();
         info.admob.appId = "app-id";
         info.admob.visibility = true;
         info.admob.vpnInter = new ModelAdmobUnit();
         info.admob.vpnInter.unitId = "vpn-inter";
-        info.admob.vpnInter.visibility = true;
+        info.admob.vpnInter.visibility = visible;
         AppConfig.setServerInfo(info);
 
         InterstitialVPN activity = Robolectric.buildActivity(InterstitialVPN.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity;
+    }
+
+    @Test
+    public void unfilledAdClosesTheTaskThroughExitActivity() {
+        InterstitialVPN activity = startWithVpnAd(true);
 
         assertTrue(activity.isFinishing());
         Intent exit = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, exit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertTrue(Robolectric.buildActivity(ExitActivity.class, exit).create().get().isFinishing());
+    }
+
+    @Test
+    public void adTurnedOffClosesTheTaskToo() {
+        InterstitialVPN activity = startWithVpnAd(false);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(ExitActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -50,10 +50,11 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
 
     /**
      * The movie is passed through this static field, not through intent extras. It must be set
-     * before the activity is created. Every instance shares it, so a later newIntent call also
-     * changes the movie seen by an instance that already exists.
+     * before the activity is created; each instance keeps the movie it was created with, so a
+     * later newIntent call does not change the movie of an instance that already exists.
      */
-    static ModelMovie movie;
+    static ModelMovie nextMovie;
+    private final ModelMovie movie = nextMovie;
 
     private DetailActivityBinder moviePresenter;
     private RelatedMoviesLoader relatedLoader;
@@ -65,7 +66,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
      */
     public static Intent newIntent(Context context, ModelMovie movie) {
         Intent intent = new Intent(context, DetailActivity.class);
-        DetailActivity.movie = movie;
+        DetailActivity.nextMovie = movie;
         return intent;
     }
 
@@ -134,6 +135,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
             if (prevId == 0) {
                 Logger.infoTagged(">>>>>", "onResume: DetailActivity: " + prevId + ", " + movie.id);
                 Prefs.setLastMovieId(movie.id);
+                isResumed = true;
                 return;
             }
             // Example: with 12 stored and movie 40 on screen, the pair (12, 40) is recorded and 40
@@ -289,9 +291,9 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
 
     @Override
     public void onLoaded(ArrayList<VideoModel> videoModels) {
-        // The dialog is hidden for every result, whether it is empty or not.
+        // The dialog is dismissed for every result, whether it is empty or not.
         if (loadingDialog != null) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
         pendingPlay = false;
         if (!ListUtils.isEmpty(videoModels)) {

@@ -45,10 +45,11 @@ import org.weldalix.app.util.PermissionUtil;
 public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadListener {
 
     /**
-     * The show is passed through this static field, which newIntent sets. It is shared by all
-     * instances, and a later newIntent call replaces it for an existing screen too.
+     * The show is passed through this static field, which newIntent sets. Each instance keeps the
+     * show it was created with, so a later newIntent call does not replace it for an existing screen.
      */
-    static ModelMovie movie;
+    static ModelMovie nextMovie;
+    private final ModelMovie movie = nextMovie;
 
     private boolean isResumed = true;
     private boolean pendingPlay = false;
@@ -65,7 +66,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
      */
     public static Intent newIntent(Context context, ModelMovie movie) {
         Intent intent = new Intent(context, ShowActivity.class);
-        ShowActivity.movie = movie;
+        ShowActivity.nextMovie = movie;
         return intent;
     }
 
@@ -133,6 +134,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
             // avoid first time to record.
             if (prevId == 0) {
                 Prefs.setLastMovieId(movie.id);
+                isResumed = true;
                 return;
             }
             // Example: with 12 stored and show 40 open, the pair (12, 40) is sent and 40 becomes
@@ -272,14 +274,14 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
 
     @Override
     public void onLoaded(ArrayList<VideoModel> videoModels) {
-        // The dialog is hidden and the pending flag cleared for every result, empty or not.
+        // The dialog is dismissed and the pending flag cleared for every result, empty or not.
         if (loadingDialog != null) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
         pendingPlay = false;
         if (!ListUtils.isEmpty(videoModels)) {
             if (loadingDialog != null) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
             pendingPlay = false;
             // A result that arrives while the screen is paused starts nothing.

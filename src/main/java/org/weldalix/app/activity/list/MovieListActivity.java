@@ -20,13 +20,16 @@ import org.weldalix.app.store.AppConfig;
 /**
  * Shows a grid of movies from one ListSource. The title, source and search model are static
  * fields, so one of the create...Intent factories must run right before each launch. A bare Intent
- * reuses whatever the last factory left behind.
+ * reuses whatever the last factory left behind. Each screen keeps the source and search model it
+ * was created with, so a screen opened later does not change them.
  */
 public class MovieListActivity extends ExitAdActivity {
 
     private static String title = "";
     private static ModelSearch searchParams;
     private static ListSource source = ListSource.SERVER;
+    private ModelSearch listSearchParams = searchParams;
+    private ListSource listSource = source;
 
     private MovieListView listView;
     private MovieListLoader loader;
@@ -105,9 +108,9 @@ public class MovieListActivity extends ExitAdActivity {
         AdHelper.resumeBanner(adView);
         // Local lists are rebuilt on every resume, so changes made on another screen show up on
         // return.
-        if (source == ListSource.FAVORITE) {
+        if (listSource == ListSource.FAVORITE) {
             listView.refreshWatchList();
-        } else if (source == ListSource.HISTORY) {
+        } else if (listSource == ListSource.HISTORY) {
             listView.refreshHistory();
         }
     }
@@ -129,8 +132,8 @@ public class MovieListActivity extends ExitAdActivity {
                 // stale offset.
                 clearMovies();
 
-                searchParams.offset = 0;
-                searchParams.name = name;
+                listSearchParams.offset = 0;
+                listSearchParams.name = name;
 
                 loadMovies();
             }
@@ -139,8 +142,8 @@ public class MovieListActivity extends ExitAdActivity {
             public void onQueryChange(String by) {
                 clearMovies();
 
-                searchParams.offset = 0;
-                searchParams.name = by;
+                listSearchParams.offset = 0;
+                listSearchParams.name = by;
 
                 loadMovies();
             }
@@ -149,8 +152,8 @@ public class MovieListActivity extends ExitAdActivity {
             public void onSearchClosed() {
                 clearMovies();
 
-                searchParams.offset = 0;
-                searchParams.name = "";
+                listSearchParams.offset = 0;
+                listSearchParams.name = "";
 
                 loadMovies();
             }
@@ -181,19 +184,19 @@ public class MovieListActivity extends ExitAdActivity {
      */
     private void initLists() {
         listView = new MovieListView(this)
-                .setSource(source)
-                .setSearchParams(searchParams);
+                .setSource(listSource)
+                .setSearchParams(listSearchParams);
 
         loader = new MovieListLoader(this)
                 .setListView(listView)
-                .setSearchParams(searchParams);
+                .setSearchParams(listSearchParams);
     }
 
     /**
      * Only SERVER lists are paged over the network.
      */
     void loadMovies() {
-        if (MovieListActivity.source == ListSource.FAVORITE || MovieListActivity.source == ListSource.HISTORY) {
+        if (listSource == ListSource.FAVORITE || listSource == ListSource.HISTORY) {
             return;
         }
         loader.load();
@@ -201,6 +204,7 @@ public class MovieListActivity extends ExitAdActivity {
 
     void clearMovies() {
         listView.clearAdapter();
+        loader.restart();
     }
 
     /**
@@ -211,11 +215,11 @@ public class MovieListActivity extends ExitAdActivity {
     public void applyGenreFilter() {
         clearMovies();
 
-        MovieListActivity.title = AppConfig.getServerInfo().statics.getGenreString(searchParams.genre);
+        MovieListActivity.title = AppConfig.getServerInfo().statics.getGenreString(listSearchParams.genre);
         setupToolbarTitle(title);
 
-        MovieListActivity.source = ListSource.SERVER;
-        MovieListActivity.searchParams.offset = 0;
+        listSource = ListSource.SERVER;
+        listSearchParams.offset = 0;
 
         loadMovies();
     }

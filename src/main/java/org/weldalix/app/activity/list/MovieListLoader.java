@@ -24,6 +24,10 @@ public class MovieListLoader {
      * flight. Every path that ends a request resets it.
      */
     private boolean loading = false;
+    /**
+     * Counts the queries; a reply to an earlier query than the current one is dropped.
+     */
+    private int query = 0;
 
     private MovieListActivity activity;
     private ModelSearch searchParams;
@@ -54,16 +58,29 @@ public class MovieListLoader {
         requestPage(searchParams, 0);
     }
 
+    /**
+     * Starts a new query: the page still in flight is dropped, so the next load runs at once.
+     */
+    public void restart() {
+        query++;
+        loading = false;
+    }
+
     private void requestPage(final ModelSearch params, final int startIndex) {
+        final int pageQuery = query;
         final Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
             @Override
             public void onResponse(Call<ArrayList<ModelMovie>> call, Response<ArrayList<ModelMovie>> response) {
-                MovieListLoader.this.onResponse(response);
+                if (pageQuery == query) {
+                    MovieListLoader.this.onResponse(response);
+                }
             }
 
             @Override
             public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable t) {
-                requestPage(params, startIndex + 1);
+                if (pageQuery == query) {
+                    requestPage(params, startIndex + 1);
+                }
             }
         };
 

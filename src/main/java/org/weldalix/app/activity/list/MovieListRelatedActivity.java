@@ -31,12 +31,12 @@ import org.weldalix.app.network.RedirectApiProvider;
 import org.weldalix.app.store.AppConfig;
 
 /**
- * Lists movies related to one movie. The id arrives through a static field set by
- * createRelatedIntent, so that factory must be called right before each launch.
+ * Lists movies related to one movie. The id arrives as an intent extra set by
+ * createRelatedIntent, so it stays with the screen it was opened for.
  */
 public class MovieListRelatedActivity extends ExitAdActivity {
 
-    private static int movieId;
+    private static final String EXTRA_MOVIE_ID = "movie_id";
 
     private RecyclerView recyclerView;
     private ViewStub loadingStub;
@@ -47,8 +47,7 @@ public class MovieListRelatedActivity extends ExitAdActivity {
 
 
     public static Intent createRelatedIntent(Context context, int id) {
-        MovieListRelatedActivity.movieId = id;
-        return new Intent(context, MovieListRelatedActivity.class);
+        return new Intent(context, MovieListRelatedActivity.class).putExtra(EXTRA_MOVIE_ID, id);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class MovieListRelatedActivity extends ExitAdActivity {
         adView = AdHelper.createBanner(this, 2);
         // Loaded once. There is no scroll listener or paging here, just a single request for up to
         // 90 items.
-        loadRelated(movieId);
+        loadRelated(getIntent().getIntExtra(EXTRA_MOVIE_ID, 0));
     }
 
     private void initRecycler() {

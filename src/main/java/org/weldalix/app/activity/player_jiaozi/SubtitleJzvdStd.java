@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -441,7 +442,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
         subtitleText.setBackgroundColor(subtitleBgColor);
 
         float textSizePx = subtitleTextSize * getResources().getDisplayMetrics().scaledDensity;
-        subtitleText.setTextSize(textSizePx);
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
     }
 
     /**

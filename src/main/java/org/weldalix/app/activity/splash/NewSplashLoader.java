@@ -103,7 +103,7 @@ public class NewSplashLoader {
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 String json;
                 try {
-                    json = response.body().string();
+                    json = response.isSuccessful() ? response.body().string() : "";
                     JSONObject jsonObject = new JSONObject(json);
                     String countryCode = jsonObject.getString("geoplugin_countryCode");
                     callback.onCountryResult(countryCode);
@@ -114,8 +114,8 @@ public class NewSplashLoader {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Read or parse errors, including a missing country key, give an empty result, so
-                // the caller falls back to the IP lookup.
+                // A failed status, read or parse errors, including a missing country key, give an
+                // empty result, so the caller falls back to the IP lookup.
                 callback.onCountryResult("");
             }
 
@@ -132,7 +132,7 @@ public class NewSplashLoader {
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 String json;
                 try {
-                    json = response.body().string();
+                    json = response.isSuccessful() ? response.body().string() : "";
                     JSONObject jsonObject = new JSONObject(json);
                     String countryCode = jsonObject.getString("countryCode");
                     callback.onCountryResult(countryCode);
@@ -143,7 +143,8 @@ public class NewSplashLoader {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Errors give an empty result here, which is then sent on as the country.
+                // A failed status or errors give an empty result here, which is then sent on as the
+                // country.
                 callback.onCountryResult("");
             }
 

@@ -18,9 +18,9 @@ public class SplashActivity extends ExitAdActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_new);
-        loadServerInfo();
         // finishSplash reads progressBar, so it must be assigned before the loader calls back.
         setupProgressBar();
+        loadServerInfo();
     }
 
 

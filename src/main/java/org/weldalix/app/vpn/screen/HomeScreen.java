@@ -181,8 +181,9 @@ public class HomeScreen implements View.OnClickListener {
             break;
             case LEVEL_AUTH_FAILED:
                 Logger.infoTagged("==>", "- LEVEL_AUTH_FAILED!!!");
-                statusText.setText("AUTHENTICATION FAILED");
+                // Set after updateState, as for LEVEL_VPNPAUSED.
                 updateState(ConnectionState.DISCONNECTED);
+                statusText.setText("AUTHENTICATION FAILED");
             break;
             case LEVEL_NONETWORK:
 

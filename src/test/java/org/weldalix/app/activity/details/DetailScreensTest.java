@@ -2,7 +2,9 @@ package org.weldalix.app.activity.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,14 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.weldalix.app.R;
+import org.weldalix.app.activity.web.WebActivity;
 import org.weldalix.app.model.IndexableString;
 import org.weldalix.app.model.ModelEpisode;
 import org.weldalix.app.model.ModelMovie;
 import org.weldalix.app.model.ServerInfo;
 import org.weldalix.app.model.StartupControl;
 import org.weldalix.app.model.StartupStatic;
+import org.weldalix.app.model.VideoModel;
 import org.weldalix.app.store.AppConfig;
+import org.weldalix.app.store.Prefs;
 
 /**
  * Both screens fill their views, then stop where they load related titles: that request passes
@@ -90,5 +96,39 @@ public class DetailScreensTest {
         assertEquals("Night Train", text(controller, R.id.textName));
         RecyclerView episodes = controller.get().findViewById(R.id.recyclerEpisode);
         assertEquals(2, episodes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aScreenKeepsItsMovieWhenARelatedOneIsOpened() {
+        ActivityController<DetailActivity> first = Robolectric.buildActivity(DetailActivity.class,
+                DetailActivity.newIntent(RuntimeEnvironment.getApplication(), movie));
+        assertStopsAtHiddenStrings(first);
+        ModelMovie related = new ModelMovie();
+        related.name = "Day Train";
+        DetailActivity.newIntent(RuntimeEnvironment.getApplication(), related);
+
+        first.get().onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+
+        Intent share = shadowOf(first.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Movie title: Night Train\n"));
+    }
+
+    @Test
+    public void resultAfterReturningFromTheFirstPlaybackStillPlays() {
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
+                DetailActivity.newIntent(RuntimeEnvironment.getApplication(), movie));
+        assertStopsAtHiddenStrings(controller);
+        Prefs.setLastMovieId(0);
+        controller.start().resume();
+        ArrayList<VideoModel> videos = new ArrayList<>(Arrays.asList(new VideoModel("720p", "http://127.0.0.1/v", 1, null)));
+
+        // The first playback, then back to this screen with no last movie id stored yet.
+        controller.get().onLoaded(videos);
+        controller.pause().resume();
+        shadowOf(controller.get()).clearNextStartedActivities();
+        controller.get().onLoaded(videos);
+
+        Intent player = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), player.getComponent().getClassName());
     }
 }

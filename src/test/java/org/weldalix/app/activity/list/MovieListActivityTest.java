@@ -26,15 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import org.weldalix.app.R;
 import org.weldalix.app.activity.details.DetailActivity;
 import org.weldalix.app.activity.details.ShowActivity;
 import org.weldalix.app.model.IndexableString;
+import org.weldalix.app.model.ModelAdmobUnit;
 import org.weldalix.app.model.ModelEpisode;
 import org.weldalix.app.model.ModelMovie;
 import org.weldalix.app.model.ServerInfo;
+import org.weldalix.app.model.StartupAdmob;
 import org.weldalix.app.model.StartupControl;
 import org.weldalix.app.model.StartupStatic;
 import org.weldalix.app.store.AppConfig;
@@ -187,5 +190,34 @@ public class MovieListActivityTest {
 
         assertEquals(ShowActivity.class.getName(), first.getComponent().getClassName());
         assertEquals(DetailActivity.class.getName(), second.getComponent().getClassName());
+    }
+
+    @Test
+    public void tapOpensTheTitleWhenInterstitialsAreOff() {
+        StartupAdmob admob = new StartupAdmob();
+        admob.appId = "app-id";
+        admob.visibility = true;
+        admob.inter = new ModelAdmobUnit();
+        admob.inter.interval = 1;
+        AppConfig.getServerInfo().admob = admob;
+        AppConfig.getWatchList().addMovie(movie(4, "A Movie"));
+        MovieListActivity activity = start(MovieListActivity.createWatchListIntent(RuntimeEnvironment.getApplication()));
+
+        ((RecyclerView) activity.findViewById(R.id.recyclerMovies)).getChildAt(0).performClick();
+
+        assertEquals(DetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void watchListKeepsItsOwnListWhenHistoryIsOpenedOnTop() {
+        ActivityController<MovieListActivity> watchList = Robolectric.buildActivity(MovieListActivity.class,
+                MovieListActivity.createWatchListIntent(RuntimeEnvironment.getApplication())).setup();
+        start(MovieListActivity.createHistoryIntent(RuntimeEnvironment.getApplication()));
+        AppConfig.getWatchList().addMovie(movie(1, "Saved"));
+
+        watchList.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Saved"), shownTitles(watchList.get()));
     }
 }
