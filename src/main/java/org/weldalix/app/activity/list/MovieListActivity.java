@@ -219,6 +219,7 @@ public class MovieListActivity extends ExitAdActivity {
         setupToolbarTitle(title);
 
         listSource = ListSource.SERVER;
+        listView.setSource(listSource);
         listSearchParams.offset = 0;
 
         loadMovies();
