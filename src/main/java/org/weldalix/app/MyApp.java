@@ -3,8 +3,8 @@ package org.weldalix.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.a.g_2;
-import com.a.h;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -44,13 +44,13 @@ public class MyApp extends Application {
     }
 
     private void initNetwork() {
-        h config = h.f()
-                .a(true)
-                .a(30000)
-                .b(30000)
-        .a();
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
+                .setDatabaseEnabled(true)
+                .setReadTimeout(30000)
+                .setConnectTimeout(30000)
+        .build();
 
-        g_2.a(getApplicationContext(), config);
+        PRDownloader.initialize(getApplicationContext(), config);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.g_2;
+import com.downloader.PRDownloader;
 
 /**
  * Any other action is ignored. A missing EXTRA_DOWNLOAD_ID becomes 0, and 0 is still passed on.
@@ -17,11 +17,11 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         
         // Resume, pause or cancel the download with the given id
         if ("com.weldalix.app.ACTION_RESUME".equals(intent.getAction())) {
-            g_2.b(downloadId);
+            PRDownloader.resume(downloadId);
         } else if ("com.weldalix.app.ACTION_PAUSE".equals(intent.getAction())) {
-            g_2.a(downloadId);
+            PRDownloader.pause(downloadId);
         } else if ("com.weldalix.app.ACTION_CANCEL".equals(intent.getAction())) {
-            g_2.c(downloadId);
+            PRDownloader.cancel(downloadId);
         }
     }
 }

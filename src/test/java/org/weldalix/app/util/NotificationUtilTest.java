@@ -12,7 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.a.g_2;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,18 +88,18 @@ public class NotificationUtilTest {
         server.enqueue(slowBody());
         server.enqueue(slowBody());
         File dir = temp.getRoot();
-        int id = g_2.a(server.url("/movie.mp4").toString(), dir.getPath(), "movie.mpp").a()
-                .a((com.a.f_2) i -> events.add("start"))
-                .a((com.a.d_2) i -> events.add("pause"))
-                .a((com.a.b_2) i -> events.add("cancel"))
-                .a(new com.a.c_2() {
+        int id = PRDownloader.download(server.url("/movie.mp4").toString(), dir.getPath(), "movie.mpp").build()
+                .setOnStartOrResumeListener(i -> events.add("start"))
+                .setOnPauseListener(i -> events.add("pause"))
+                .setOnCancelListener(i -> events.add("cancel"))
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a(int i, String d, String f) {
+                    public void onDownloadComplete(int i, String d, String f) {
                         events.add("complete");
                     }
 
                     @Override
-                    public void a(int i, com.a.a_2 error) {
+                    public void onError(int i, com.downloader.Error error) {
                         events.add("error");
                     }
                 });

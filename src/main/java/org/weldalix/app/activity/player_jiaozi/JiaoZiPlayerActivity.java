@@ -14,10 +14,14 @@ import android.view.WindowManager;
 
 import cn.jzvd.Jzvd;
 
-import com.a.c_2;
-import com.a.e_2;
-import com.a.f_2;
-import com.a.g_2;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.request.DownloadRequestBuilder;
+import com.downloader.utils.Utils;
 import com.download.DownloadProgress;
 
 import io.text.StringDecoder;
@@ -311,14 +315,14 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         final String fileName = videoTitle.replaceAll(StringDecoder.decode(47), StringDecoder.decode(48)) + StringDecoder.decode(49) + StringDecoder.decode(50);
-        com.a.f.b_2 dlRequest = g_2.a(playerView.jzDataSource.getCurrentUrl().toString(), dir, fileName);
+        DownloadRequestBuilder dlRequest = PRDownloader.download(playerView.jzDataSource.getCurrentUrl().toString(), dir, fileName);
         for (Map.Entry<String, String> entry : playerView.jzDataSource.headerMap.entrySet()) {
-            dlRequest.a(entry.getKey(), entry.getValue());
+            dlRequest.setHeader(entry.getKey(), entry.getValue());
         }
-        dlRequest.a()
-                .a(new f_2() {
+        dlRequest.build()
+                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
-                    public void a(int id) {
+                    public void onStartOrResume(int id) {
                         Log.i(StringDecoder.decode(17), StringDecoder.decode(18) + id);
                         int pct = 0;
                         DownloadProgress progress = Prefs.getDownloadProgress(id);
@@ -328,9 +332,9 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                         NotificationUtil.showDownloadNotification(id, StringDecoder.decode(19), true, fileName, pct, 100);
                     }
                 })
-                .a(new com.a.d_2() {
+                .setOnPauseListener(new OnPauseListener() {
                     @Override
-                    public void a(int id) {
+                    public void onPause(int id) {
                         Log.i(StringDecoder.decode(14), StringDecoder.decode(15) + id);
                         int pct = 0;
                         DownloadProgress progress = Prefs.getDownloadProgress(id);
@@ -338,9 +342,9 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                         NotificationUtil.showDownloadNotification(id, StringDecoder.decode(16), false, fileName, pct, 100);
                     }
                 })
-                .a(new com.a.b_2() {
+                .setOnCancelListener(new OnCancelListener() {
                     @Override
-                    public void a(int id) {
+                    public void onCancel(int id) {
                         Log.i(StringDecoder.decode(11), StringDecoder.decode(12) + id);
                         NotificationUtil.showDownloadNotification(id, StringDecoder.decode(13), false, fileName, 0, 0);
                         // Every terminal event, whether cancel, completion or error, clears the
@@ -348,9 +352,9 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                         Prefs.clearDownload(id);
                     }
                 })
-                .a(new e_2() {
+                .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(int id, DownloadProgress progress) {
+                    public void onProgress(int id, DownloadProgress progress) {
                         // This is throttled per id. The notification and the stored progress
                         // update only when more than 1,000 ms have passed since the stored time.
                         // Pause and cancel notifications therefore show the last stored percent,
@@ -367,18 +371,18 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 })
-                .a(new c_2() {
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a(int id, String dir, String fileName) {
+                    public void onDownloadComplete(int id, String dir, String fileName) {
                         Log.i(StringDecoder.decode(0), StringDecoder.decode(1) + id);
-                        String path = com.a.g.a_2.a(dir, fileName);
+                        String path = Utils.getPath(dir, fileName);
                         broadcastMediaFile(path);
                         NotificationUtil.showPlayerNotification(id, StringDecoder.decode(2), fileName, path);
                         Prefs.clearDownload(id);
                     }
 
                     @Override
-                    public void a(int id, com.a.a_2 error) {
+                    public void onError(int id, com.downloader.Error error) {
                         Log.e(StringDecoder.decode(3), StringDecoder.decode(4) + id + StringDecoder.decode(5) + error.toString());
 
                         NotificationUtil.showDownloadNotification(id, StringDecoder.decode(6), false, fileName, 0, 0);

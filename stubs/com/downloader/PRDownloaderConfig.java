@@ -1,44 +1,44 @@
 /* Stand-in for PRDownloader's PRDownloaderConfig (a download library, not served here): timeouts and whether partial files are kept for later requests. */
-package com.a;
+package com.downloader;
 
-public class h {
+public class PRDownloaderConfig {
     final boolean databaseEnabled;
     final int readTimeout;
     final int connectTimeout;
 
-    private h(Builder builder) {
+    private PRDownloaderConfig(Builder builder) {
         databaseEnabled = builder.databaseEnabled;
         readTimeout = builder.readTimeout;
         connectTimeout = builder.connectTimeout;
     }
 
-    public static Builder f() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
-    /** a(boolean) = keep partial files so a new request for the same file continues it, a(int) = read timeout ms, b(int) = connect timeout ms, a() = build. */
+    /** Database enabled: keep partial files so a new request for the same file continues it; timeouts in ms. */
     public static class Builder {
         private boolean databaseEnabled;
         private int readTimeout = 20000;
         private int connectTimeout = 20000;
 
-        public Builder a(boolean databaseEnabled) {
+        public Builder setDatabaseEnabled(boolean databaseEnabled) {
             this.databaseEnabled = databaseEnabled;
             return this;
         }
 
-        public Builder a(int readTimeout) {
+        public Builder setReadTimeout(int readTimeout) {
             this.readTimeout = readTimeout;
             return this;
         }
 
-        public Builder b(int connectTimeout) {
+        public Builder setConnectTimeout(int connectTimeout) {
             this.connectTimeout = connectTimeout;
             return this;
         }
 
-        public h a() {
-            return new h(this);
+        public PRDownloaderConfig build() {
+            return new PRDownloaderConfig(this);
         }
     }
 }

@@ -1,12 +1,12 @@
 /* Stand-in for PRDownloader's Error (a download library, not served here): why a download failed. */
-package com.a;
+package com.downloader;
 
-public class a_2 {
+public class Error {
     /** The HTTP status, or 0 when the failure was not an HTTP answer. */
     public final int responseCode;
     public final String message;
 
-    public a_2(int responseCode, String message) {
+    public Error(int responseCode, String message) {
         this.responseCode = responseCode;
         this.message = message;
     }

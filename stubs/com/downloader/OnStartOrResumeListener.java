@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader's OnStartOrResumeListener (a download library, not served here): told on the main thread that a download started or resumed. */
-package com.a;
+package com.downloader;
 
-public interface f_2 {
-    void a(int id);
+public interface OnStartOrResumeListener {
+    void onStartOrResume(int id);
 }

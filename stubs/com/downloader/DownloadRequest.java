@@ -1,9 +1,9 @@
 /*
- * Stand-in for PRDownloader's DownloadRequest (a download library, not served here): a(listener)
- * sets f_2 start/resume, d_2 pause, b_2 cancel, e_2 progress; a(c_2) starts the download and gives
- * its id. The file is fetched with okhttp on g_2's executor; listeners are called on the main thread.
+ * Stand-in for PRDownloader's DownloadRequest (a download library, not served here): the listeners for
+ * start/resume, pause, cancel and progress; start(listener) starts the download and gives its id.
+ * The file is fetched with okhttp on PRDownloader's executor; listeners are called on the main thread.
  */
-package com.a;
+package com.downloader;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -30,11 +30,11 @@ public class DownloadRequest {
     private final String fileName;
     private final Map<String, String> headers;
     private final int id;
-    private f_2 startOrResumeListener;
-    private d_2 pauseListener;
-    private b_2 cancelListener;
-    private e_2 progressListener;
-    private c_2 downloadListener;
+    private OnStartOrResumeListener startOrResumeListener;
+    private OnPauseListener pauseListener;
+    private OnCancelListener cancelListener;
+    private OnProgressListener progressListener;
+    private OnDownloadListener downloadListener;
     /** Changed by every start, pause and cancel; a transfer stops once it no longer matches its own. */
     private volatile int run;
     private volatile boolean paused;
@@ -48,30 +48,30 @@ public class DownloadRequest {
         this.id = (url + File.separator + dirPath + File.separator + fileName).hashCode();
     }
 
-    public DownloadRequest a(f_2 listener) {
+    public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
         startOrResumeListener = listener;
         return this;
     }
 
-    public DownloadRequest a(d_2 listener) {
+    public DownloadRequest setOnPauseListener(OnPauseListener listener) {
         pauseListener = listener;
         return this;
     }
 
-    public DownloadRequest a(b_2 listener) {
+    public DownloadRequest setOnCancelListener(OnCancelListener listener) {
         cancelListener = listener;
         return this;
     }
 
-    public DownloadRequest a(e_2 listener) {
+    public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         progressListener = listener;
         return this;
     }
 
     /** Starts the download; the id is the same for the same url, folder and file name. */
-    public int a(c_2 listener) {
+    public int start(OnDownloadListener listener) {
         downloadListener = listener;
-        g_2.requests.put(id, this);
+        PRDownloader.requests.put(id, this);
         start(true);
         return id;
     }
@@ -82,7 +82,7 @@ public class DownloadRequest {
         paused = true;
         stop();
         post(() -> {
-            if (pauseListener != null) pauseListener.a(id);
+            if (pauseListener != null) pauseListener.onPause(id);
         });
     }
 
@@ -96,20 +96,20 @@ public class DownloadRequest {
     /** Stops the transfer and deletes the partial file once the transfer has let go of it. */
     void cancel() {
         stop();
-        g_2.requests.remove(id);
-        g_2.executor.execute(() -> {
+        PRDownloader.requests.remove(id);
+        PRDownloader.executor.execute(() -> {
             synchronized (this) {
                 new File(dirPath, fileName).delete();
             }
             post(() -> {
-                if (cancelListener != null) cancelListener.a(id);
+                if (cancelListener != null) cancelListener.onCancel(id);
             });
         });
     }
 
     private void start(final boolean fresh) {
         final int ownRun = ++run;
-        g_2.executor.execute(() -> transfer(ownRun, fresh));
+        PRDownloader.executor.execute(() -> transfer(ownRun, fresh));
     }
 
     private void stop() {
@@ -122,7 +122,7 @@ public class DownloadRequest {
         if (run != ownRun) return;
         File file = new File(dirPath, fileName);
         new File(dirPath).mkdirs();
-        if (fresh && !g_2.config.databaseEnabled) file.delete();
+        if (fresh && !PRDownloader.config.databaseEnabled) file.delete();
         long done = file.length();
         Request.Builder builder = new Request.Builder().url(url);
         for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -130,9 +130,9 @@ public class DownloadRequest {
         }
         if (done > 0) builder.header("Range", "bytes=" + done + "-");
         post(() -> {
-            if (startOrResumeListener != null) startOrResumeListener.a(id);
+            if (startOrResumeListener != null) startOrResumeListener.onStartOrResume(id);
         });
-        call = g_2.client.newCall(builder.build());
+        call = PRDownloader.client.newCall(builder.build());
         try (Response response = call.execute()) {
             if (run != ownRun) return;
             if (response.code() == 416 && done > 0) {
@@ -141,7 +141,7 @@ public class DownloadRequest {
                 return;
             }
             if (!response.isSuccessful()) {
-                fail(new a_2(response.code(), response.message()));
+                fail(new Error(response.code(), response.message()));
                 return;
             }
             // Without 206 the server ignored the range and sends the whole file again.
@@ -157,28 +157,28 @@ public class DownloadRequest {
                     done += count;
                     final DownloadProgress progress = new DownloadProgress(done, total);
                     post(() -> {
-                        if (progressListener != null) progressListener.a(id, progress);
+                        if (progressListener != null) progressListener.onProgress(id, progress);
                     });
                 }
             }
             if (run == ownRun) complete();
         } catch (IOException e) {
             // A pause or cancel ends the transfer with an IOException too; those report themselves.
-            if (run == ownRun) fail(new a_2(0, e.toString()));
+            if (run == ownRun) fail(new Error(0, e.toString()));
         }
     }
 
     private void complete() {
-        g_2.requests.remove(id);
+        PRDownloader.requests.remove(id);
         post(() -> {
-            if (downloadListener != null) downloadListener.a(id, dirPath, fileName);
+            if (downloadListener != null) downloadListener.onDownloadComplete(id, dirPath, fileName);
         });
     }
 
-    private void fail(final a_2 error) {
-        g_2.requests.remove(id);
+    private void fail(final Error error) {
+        PRDownloader.requests.remove(id);
         post(() -> {
-            if (downloadListener != null) downloadListener.a(id, error);
+            if (downloadListener != null) downloadListener.onError(id, error);
         });
     }
 

@@ -1,10 +1,10 @@
 /* Stand-in for PRDownloader's OnDownloadListener (a download library, not served here): told on the main thread that a download completed or failed. */
-package com.a;
+package com.downloader;
 
-public interface c_2 {
+public interface OnDownloadListener {
     /** Completed: the file is dir/fileName. */
-    void a(int id, String dir, String fileName);
+    void onDownloadComplete(int id, String dir, String fileName);
 
     /** Failed; the partial file is kept. */
-    void a(int id, a_2 error);
+    void onError(int id, Error error);
 }

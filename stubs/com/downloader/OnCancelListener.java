@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader's OnCancelListener (a download library, not served here): told on the main thread that a download cancelled. */
-package com.a;
+package com.downloader;
 
-public interface b_2 {
-    void a(int id);
+public interface OnCancelListener {
+    void onCancel(int id);
 }

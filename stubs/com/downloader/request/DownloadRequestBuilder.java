@@ -1,29 +1,29 @@
-/* Stand-in for PRDownloader's DownloadRequestBuilder (a download library, not served here): a(name, value) = header, a() = build. */
-package com.a.f;
+/* Stand-in for PRDownloader's DownloadRequestBuilder (a download library, not served here): headers, then build. */
+package com.downloader.request;
 
-import com.a.DownloadRequest;
+import com.downloader.DownloadRequest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class b_2 {
+public class DownloadRequestBuilder {
     private final String url;
     private final String dirPath;
     private final String fileName;
     private final Map<String, String> headers = new LinkedHashMap<>();
 
-    public b_2(String url, String dirPath, String fileName) {
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
     }
 
-    public b_2 a(String name, String value) {
+    public DownloadRequestBuilder setHeader(String name, String value) {
         headers.put(name, value);
         return this;
     }
 
-    public DownloadRequest a() {
+    public DownloadRequest build() {
         return new DownloadRequest(url, dirPath, fileName, headers);
     }
 }

@@ -1,11 +1,12 @@
 /*
- * Stand-in for PRDownloader (a download library, not served here): a(context, config) = initialize,
- * a(url, dir, fileName) = new request builder, a(id) = pause, b(id) = resume, c(id) = cancel.
- * Downloads run for real with okhttp on one background executor.
+ * Stand-in for PRDownloader (a download library, not served here): initialize, download (a new
+ * request builder), pause, resume and cancel by id. Downloads run for real with okhttp on one background executor.
  */
-package com.a;
+package com.downloader;
 
 import android.content.Context;
+
+import com.downloader.request.DownloadRequestBuilder;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,14 +16,14 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class g_2 {
+public class PRDownloader {
     static final ExecutorService executor = Executors.newCachedThreadPool();
     /** Started downloads that have not completed, failed or been cancelled, by id. */
     static final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
-    static h config = h.f().a();
+    static PRDownloaderConfig config = PRDownloaderConfig.newBuilder().build();
     static OkHttpClient client = new OkHttpClient();
 
-    public static void a(Context context, h downloaderConfig) {
+    public static void initialize(Context context, PRDownloaderConfig downloaderConfig) {
         config = downloaderConfig;
         client = new OkHttpClient.Builder()
                 .readTimeout(downloaderConfig.readTimeout, TimeUnit.MILLISECONDS)
@@ -30,21 +31,21 @@ public class g_2 {
                 .build();
     }
 
-    public static com.a.f.b_2 a(String url, String dirPath, String fileName) {
-        return new com.a.f.b_2(url, dirPath, fileName);
+    public static DownloadRequestBuilder download(String url, String dirPath, String fileName) {
+        return new DownloadRequestBuilder(url, dirPath, fileName);
     }
 
-    public static void a(int downloadId) {
+    public static void pause(int downloadId) {
         DownloadRequest request = requests.get(downloadId);
         if (request != null) request.pause();
     }
 
-    public static void b(int downloadId) {
+    public static void resume(int downloadId) {
         DownloadRequest request = requests.get(downloadId);
         if (request != null) request.resume();
     }
 
-    public static void c(int downloadId) {
+    public static void cancel(int downloadId) {
         DownloadRequest request = requests.get(downloadId);
         if (request != null) request.cancel();
     }

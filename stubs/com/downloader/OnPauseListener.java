@@ -1,6 +1,6 @@
 /* Stand-in for PRDownloader's OnPauseListener (a download library, not served here): told on the main thread that a download paused. */
-package com.a;
+package com.downloader;
 
-public interface d_2 {
-    void a(int id);
+public interface OnPauseListener {
+    void onPause(int id);
 }
