@@ -81,5 +81,5 @@ public class ApiKeys {
 
     public static String inviteImageUrl = "";
 
-    public static String shareRef = "share";
+    public static String sharePageId = "share";
 }

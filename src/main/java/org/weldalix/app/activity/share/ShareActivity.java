@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import com.facebook.share.model.ShareMessengerGenericTemplateContent;
 import com.facebook.share.model.ShareMessengerGenericTemplateElement;
 import com.facebook.share.model.ShareMessengerURLActionButton;
+import com.facebook.share.widget.MessageDialog;
+import com.google.android.gms.appinvite.AppInviteInvitation;
 
 import org.weldalix.app.ApiKeys;
 import org.weldalix.app.R;
@@ -85,12 +87,12 @@ public class ShareActivity extends ExitAdActivity implements View.OnClickListene
 
     private void inviteViaGoogle() {
         String appLinkUrl = ApiKeys.appUrl;
-        Intent intent = new com.google.android.gms.appinvite.a_2.a_3(getString(R.string.invitation_title))
-                .a(getString(R.string.app_name) + " " + getString(R.string.invitation_message))
-                .a(Uri.parse(ApiKeys.inviteImageUrl))
-                .b(Uri.parse(appLinkUrl))
-                .b(getString(R.string.invitation_cta))
-                .a();
+        Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
+                .setMessage(getString(R.string.app_name) + " " + getString(R.string.invitation_message))
+                .setCustomImage(Uri.parse(ApiKeys.inviteImageUrl))
+                .setDeepLink(Uri.parse(appLinkUrl))
+                .setCallToActionText(getString(R.string.invitation_cta))
+                .build();
         // Request code 0x69 must match the check in onActivityResult, or the result is ignored.
         startActivityForResult(intent, 0x69);
     }
@@ -98,17 +100,17 @@ public class ShareActivity extends ExitAdActivity implements View.OnClickListene
     private void shareViaMessenger() {
         // This local shareButton shadows the field of the same name; the field keeps the bound
         // view.
-        ShareMessengerURLActionButton  shareButton = new ShareMessengerURLActionButton.a_2().a("Install").a(Uri.parse(AppLinks.getAppUrl())).a();
+        ShareMessengerURLActionButton  shareButton = new ShareMessengerURLActionButton.Builder().setTitle("Install").setUrl(Uri.parse(AppLinks.getAppUrl())).build();
         ShareMessengerGenericTemplateElement templateElement = new ShareMessengerGenericTemplateElement
-                .a_2().a(getString(R.string.app_name)).b("Please enjoy Free HD movies using " + getString(R.string.app_name)).a(Uri.parse(ApiKeys.appUrl)).a(shareButton).a();
-        ShareMessengerGenericTemplateContent content = new ShareMessengerGenericTemplateContent.a_2().b(ApiKeys.shareRef).a(templateElement).a();
+                .Builder().setTitle(getString(R.string.app_name)).setSubtitle("Please enjoy Free HD movies using " + getString(R.string.app_name)).setImageUrl(Uri.parse(ApiKeys.appUrl)).setButton(shareButton).build();
+        ShareMessengerGenericTemplateContent content = new ShareMessengerGenericTemplateContent.Builder().setPageId(ApiKeys.sharePageId).setGenericTemplateElement(templateElement).build();
 
-        com.facebook.share.widget.a_2 messengerDialog = new com.facebook.share.widget.a_2(this);
+        MessageDialog messengerDialog = new MessageDialog(this);
 
-        // When messengerDialog.a(content) is false nothing is sent and only the install message
+        // When messengerDialog.canShow(content) is false nothing is sent and only the install message
         // opens.
-        if (messengerDialog.a(content)) {
-            com.facebook.share.widget.a_2.a(this, content);
+        if (messengerDialog.canShow(content)) {
+            MessageDialog.show(this, content);
         } else {
             openViewer("Please install Facebook messenger");
         }
@@ -197,7 +199,7 @@ public class ShareActivity extends ExitAdActivity implements View.OnClickListene
         // Only results for the 0x69 invite request with RESULT_OK reach the loop.
         if (requestCode == 0x69) {
             if (resultCode == RESULT_OK) {
-                for (String id : com.google.android.gms.appinvite.a_2.a(resultCode, data)) {
+                for (String id : AppInviteInvitation.getInvitationIds(resultCode, data)) {
 
                 }
             }
