@@ -68,7 +68,7 @@ public class BoomMenuButton extends View {
     }
 
     /** Adds a boom button; its index is the order of adding. */
-    public void a(TextInsideCircleButton.Builder builder) {
+    public void addBuilder(TextInsideCircleButton.Builder builder) {
         builders.add(builder);
         invalidate();
     }

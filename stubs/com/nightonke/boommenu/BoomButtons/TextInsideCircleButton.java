@@ -1,6 +1,6 @@
 /*
  * Stand-in for BoomMenu's TextInsideCircleButton (a view library, not served here): a round button
- * with an icon above its text. Builder: b(imageRes), a(text), a(padding), a(listener).
+ * with an icon above its text.
  */
 package com.nightonke.boommenu.BoomButtons;
 
@@ -22,22 +22,22 @@ public class TextInsideCircleButton extends TextView {
         private Rect padding = new Rect();
         private OnBMClickListener listener;
 
-        public Builder b(int imageRes) {
+        public Builder normalImageRes(int imageRes) {
             this.imageRes = imageRes;
             return this;
         }
 
-        public Builder a(String text) {
+        public Builder normalText(String text) {
             this.text = text;
             return this;
         }
 
-        public Builder a(Rect padding) {
+        public Builder imagePadding(Rect padding) {
             this.padding = padding;
             return this;
         }
 
-        public Builder a(OnBMClickListener listener) {
+        public Builder listener(OnBMClickListener listener) {
             this.listener = listener;
             return this;
         }

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 public interface IOpenVPNServiceInternal extends IInterface {
     /** Stops the VPN; true when one was running. replaceConnection: another one starts next. */
-    boolean b(boolean replaceConnection) throws RemoteException;
+    boolean stopVPN(boolean replaceConnection) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNServiceInternal {
         @Override

@@ -10,7 +10,7 @@ public class OpenVPNService extends Service {
 
     private final IOpenVPNServiceInternal.Stub binder = new IOpenVPNServiceInternal.Stub() {
         @Override
-        public boolean b(boolean replaceConnection) {
+        public boolean stopVPN(boolean replaceConnection) {
             return VpnStatus.disconnected(OpenVPNService.this);
         }
     };

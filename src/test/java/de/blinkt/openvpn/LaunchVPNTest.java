@@ -23,7 +23,7 @@ public class LaunchVPNTest {
     @After
     public void stopVpn() throws Exception {
         IOpenVPNServiceInternal.Stub.asInterface(
-                Robolectric.buildService(OpenVPNService.class).create().get().onBind(null)).b(false);
+                Robolectric.buildService(OpenVPNService.class).create().get().onBind(null)).stopVPN(false);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class DisconnectVPN extends Activity {
         try {
             // A RemoteException is logged rather than thrown, and every caller finishes afterwards
             // anyway.
-            vpnService.b(false);
+            vpnService.stopVPN(false);
         } catch (RemoteException e) {
             VpnStatus.logException(e);
         }

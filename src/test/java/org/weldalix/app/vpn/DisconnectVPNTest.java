@@ -43,7 +43,7 @@ public class DisconnectVPNTest {
 
     @After
     public void stopVpn() throws Exception {
-        IOpenVPNServiceInternal.Stub.asInterface(binder).b(false);
+        IOpenVPNServiceInternal.Stub.asInterface(binder).stopVPN(false);
     }
 
     @Test

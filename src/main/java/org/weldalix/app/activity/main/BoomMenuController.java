@@ -60,12 +60,12 @@ public class BoomMenuController implements OnBMClickListener {
 
     private void addMenuButton(int icon, final String title) {
         TextInsideCircleButton.Builder builder = new TextInsideCircleButton.Builder()
-                .b(icon)
-                .a(title)
-                .a(new Rect(10, 0, 10, 20))
-                .a(this);
+                .normalImageRes(icon)
+                .normalText(title)
+                .imagePadding(new Rect(10, 0, 10, 20))
+                .listener(this);
 
-        boomButton.a(builder);
+        boomButton.addBuilder(builder);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class NewSplashActivityTest {
                     viewer.getContentView().getText().toString());
         } finally {
             AppConfig.setServerInfo(new ServerInfo());
-            IOpenVPNServiceInternal.Stub.asInterface(Robolectric.buildService(OpenVPNService.class).create().get().onBind(null)).b(false);
+            IOpenVPNServiceInternal.Stub.asInterface(Robolectric.buildService(OpenVPNService.class).create().get().onBind(null)).stopVPN(false);
         }
     }
 }
