@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.d.a.f;
+import com.d.a.SubtitleResult;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ public class SubtitleFinder {
         /** A chosen subtitle was loaded (true); the result list can close. */
         void onSearchFinished(boolean isSucceed);
 
-        void showSubtitleResults(List<f> results);
+        void showSubtitleResults(List<SubtitleResult> results);
 
         void onSubtitleDownloaded(boolean isSucceed, String path);
 
@@ -83,11 +83,11 @@ public class SubtitleFinder {
                         return;
                     }
                     JSONArray items = new JSONArray(response.body().string());
-                    final List<f> results = new ArrayList<>();
+                    final List<SubtitleResult> results = new ArrayList<>();
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = items.getJSONObject(i);
                         HttpUrl link = serviceUrl.resolve(item.getString("url"));
-                        if (link != null) results.add(new f(item.getString("name"), link.toString()));
+                        if (link != null) results.add(new SubtitleResult(item.getString("name"), link.toString()));
                     }
                     mainHandler.post(new Runnable() {
                         @Override
@@ -108,13 +108,13 @@ public class SubtitleFinder {
      * Downloads a search result to the path given to the last search, unpacking it when it is
      * gzip-compressed.
      */
-    public void download(final f result) {
+    public void download(final SubtitleResult result) {
         final String path = dstPath;
         MyApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 boolean ok = false;
-                try (Response response = client.newCall(new Request.Builder().url(result.a()).build()).execute()) {
+                try (Response response = client.newCall(new Request.Builder().url(result.getDownloadUrl()).build()).execute()) {
                     if (response.isSuccessful()) {
                         writeSubtitle(response.body().byteStream(), path);
                         ok = true;

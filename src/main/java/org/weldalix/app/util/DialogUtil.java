@@ -1,5 +1,6 @@
 package org.weldalix.app.util;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -11,8 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.b.a.a.a.c_2;
-import com.d.a.f;
+import com.d.a.SubtitleResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class DialogUtil {
     }
 
     public interface MovieCallback {
-        void onMovieSelected(f movieInfo);
+        void onMovieSelected(SubtitleResult movieInfo);
 
         void onCancel();
     }
@@ -89,10 +89,10 @@ public class DialogUtil {
      * Lists the results by name. A tap picks one and leaves the list open (the caller closes it
      * once the subtitle is loaded); closing it with back is cancel.
      */
-    public static c_2 showMovieListDialog(Context context, final List<f> results, final MovieCallback callback) {
+    public static Dialog showMovieListDialog(Context context, final List<SubtitleResult> results, final MovieCallback callback) {
         List<String> names = new ArrayList<>();
-        for (f result : results) {
-            names.add(result.d());
+        for (SubtitleResult result : results) {
+            names.add(result.getName());
         }
         ListView list = new ListView(context);
         list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
@@ -103,7 +103,7 @@ public class DialogUtil {
             }
         });
 
-        c_2 dialog = new c_2(context);
+        Dialog dialog = new Dialog(context);
         dialog.setTitle(R.string.subtitle_results_title);
         dialog.setContentView(list);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -1,5 +1,6 @@
 package org.weldalix.app.activity.player_jiaozi;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -13,8 +14,7 @@ import android.widget.TextView;
 
 import cn.jzvd.JzvdStd;
 
-import com.b.a.a.a.c_2;
-import com.d.a.f;
+import com.d.a.SubtitleResult;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.jmedeisis.draglinearlayout.DragLinearLayout;
@@ -55,7 +55,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
     private AdView adView;
     private SubtitleFinder subtitleFinder;
     private SubtitleManager subtitleManager;
-    private c_2 loadingDialog;
+    private Dialog loadingDialog;
     private View subtitleLayout;
     private String currentSubtitleUrl = "";
     private String pendingSubtitleName;
@@ -361,7 +361,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
     }
 
     @Override
-    public void showSubtitleResults(List<f> results) {
+    public void showSubtitleResults(List<SubtitleResult> results) {
         // Cleared whether or not anything was found.
         isSearching = false;
         if (ListUtils.isEmpty(results)) {
@@ -370,7 +370,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
         }
         loadingDialog = DialogUtil.showMovieListDialog(getContext(), results, new DialogUtil.MovieCallback() {
             @Override
-            public void onMovieSelected(f movieInfo) {
+            public void onMovieSelected(SubtitleResult movieInfo) {
                 // Only one subtitle download runs at a time. The guard is cleared when the
                 // download finishes, on an error, or on cancel.
                 if (isDownloading) {
@@ -378,7 +378,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
                     return;
                 }
                 isDownloading = true;
-                pendingSubtitleName = movieInfo.d();
+                pendingSubtitleName = movieInfo.getName();
                 subtitleFinder.download(movieInfo);
             }
 

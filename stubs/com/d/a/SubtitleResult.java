@@ -1,25 +1,25 @@
 /*
  * Stand-in for an unknown subtitle library's search result (obfuscated, not served): one subtitle
- * file found for a title. new f(name, downloadUrl); d() = its name, a() = its download link.
+ * file found for a title: its name and its download link.
  */
 package com.d.a;
 
-public class f {
+public class SubtitleResult {
     private final String name;
     private final String downloadUrl;
 
-    public f(String name, String downloadUrl) {
+    public SubtitleResult(String name, String downloadUrl) {
         this.name = name;
         this.downloadUrl = downloadUrl;
     }
 
     /** The subtitle's name, as shown in the result list. */
-    public String d() {
+    public String getName() {
         return name;
     }
 
     /** Where the subtitle file is downloaded from. */
-    public String a() {
+    public String getDownloadUrl() {
         return downloadUrl;
     }
 }
