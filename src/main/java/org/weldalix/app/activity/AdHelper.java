@@ -35,7 +35,7 @@ public class AdHelper {
         if (!AppConfig.isAdmobEnabled() || !AppConfig.getAdmob().isVisible(index)) {
             return null;
         }
-        LinearLayout container = (LinearLayout) root.findViewById(R.id.bannerContainer);
+        LinearLayout container = root.findViewById(R.id.bannerContainer);
         AdView adView = new AdView(root.getContext());
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AppConfig.getAdmob().getBannerId(index));

@@ -89,8 +89,8 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
         getMenuInflater().inflate(R.menu.menu_details, menu);
         setupSearchMenu(menu, new MenuFilterListener() {
             @Override
-            public void onQuerySubmit(String genre) {
-                Intent intent = MovieListActivity.createSearchIntent(context, genre);
+            public void onQuerySubmit(String query) {
+                Intent intent = MovieListActivity.createSearchIntent(context, query);
                 startActivity(intent);
             }
 
@@ -100,7 +100,7 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
             }
 
             @Override
-            public void onQueryChange(String genre) {
+            public void onQueryChange(String query) {
 
             }
         });
@@ -112,11 +112,11 @@ public class DetailActivity extends ExitAdActivity implements ModuleLoader.LoadL
         if (item.getItemId() == R.id.menu_share) {
             String title = getString(R.string.app_name);
             // The shared text combines the store link with the current movie's name and story.
-            String sb = "App URL: " + "https://play.google.com/store/apps/details?id=org.weldalix.app" + "\n" +
+            String text = "App URL: " + "https://play.google.com/store/apps/details?id=org.weldalix.app" + "\n" +
                     "Movie title: " + movie.name + "\n" +
                     "Story: " + movie.story;
 
-            AppLinks.shareText(context, title, sb);
+            AppLinks.shareText(context, title, text);
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -39,10 +39,10 @@ public class RelatedMoviesLoader {
     }
 
     /**
-     * count is the attempt number. Each failure calls this again with count + 1, until the index
-     * runs out.
+     * attempt is the attempt number. Each failure calls this again with attempt + 1, until the
+     * index runs out.
      */
-    private void fetchRelatedMovies(final int movieId, final int count) {
+    private void fetchRelatedMovies(final int movieId, final int attempt) {
         activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
         retrofit2.Callback<ArrayList<ModelMovie>> callback = new retrofit2.Callback<ArrayList<ModelMovie>>() {
@@ -55,11 +55,11 @@ public class RelatedMoviesLoader {
             public void onFailure(retrofit2.Call<ArrayList<ModelMovie>> call, Throwable t) {
                 // Only the callback that takes a Throwable retries. The other callback never
                 // retries, whatever the response holds.
-                fetchRelatedMovies(movieId, count + 1);
+                fetchRelatedMovies(movieId, attempt + 1);
             }
         };
 
-        int index = AppConfig.getNetOrderedIndex(count);
+        int index = AppConfig.getNetOrderedIndex(attempt);
         // Indices 0 and 1 use pooled API clients. Indices 2 and 3 use the redirect service, with
         // key index - 2 prefixed to the script name. Any index of 4 or more ends the chain and
         // hides the progress view.
@@ -77,8 +77,7 @@ public class RelatedMoviesLoader {
     private void onRelatedLoaded(Response<ArrayList<ModelMovie>> response) {
         activity.findViewById(R.id.progress).setVisibility(View.GONE);
         if (response.isSuccessful()) {
-            ArrayList<ModelMovie> list = response.body();
-            presenter.loadRelatedMovies(list);
+            presenter.loadRelatedMovies(response.body());
         }
     }
 
@@ -90,11 +89,11 @@ public class RelatedMoviesLoader {
      * Same endpoint order as fetchRelatedMovies, but with no progress view. The result is ignored,
      * and once every endpoint has failed the pair is silently dropped.
      */
-    private void sendPlayedRecord(final int prevId, final int id, final int count) {
+    private void sendPlayedRecord(final int prevId, final int id, final int attempt) {
         retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                sendPlayedRecord(prevId, id, count + 1);
+                sendPlayedRecord(prevId, id, attempt + 1);
             }
 
             @Override
@@ -102,7 +101,7 @@ public class RelatedMoviesLoader {
             }
         };
 
-        int index = AppConfig.getNetOrderedIndex(count);
+        int index = AppConfig.getNetOrderedIndex(attempt);
         if (index < 2) {
             ApiClientPool.getService(index).postPlayed(prevId, id, AppConstants.getVersionInfo()).enqueue(callback);
         } else if (index < 4) {

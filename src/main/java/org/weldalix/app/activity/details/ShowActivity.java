@@ -56,7 +56,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
     private MaterialDialog loadingDialog;
     private AdView adView;
     private ShowActivityBinder moviePresenter;
-    private ShowDataLoader episodePresenter;
+    private ShowDataLoader dataLoader;
     private List<IndexableString> episodes = new ArrayList<>();
     private ModuleLoader player;
     private ModelEpisode selectedEpisode = null;
@@ -89,8 +89,8 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
         getMenuInflater().inflate(R.menu.menu_details, menu);
         setupSearchMenu(menu, new MenuFilterListener() {
             @Override
-            public void onQuerySubmit(String genre) {
-                Intent intent = MovieListActivity.createSearchIntent(context, genre);
+            public void onQuerySubmit(String query) {
+                Intent intent = MovieListActivity.createSearchIntent(context, query);
                 startActivity(intent);
             }
 
@@ -100,7 +100,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
             }
 
             @Override
-            public void onQueryChange(String genre) {
+            public void onQueryChange(String query) {
 
             }
         });
@@ -111,11 +111,11 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_share) {
             String title = getString(R.string.app_name);
-            String sb = "App URL: " + "https://play.google.com/store/apps/details?id=org.weldalix.app" + "\n" +
+            String text = "App URL: " + "https://play.google.com/store/apps/details?id=org.weldalix.app" + "\n" +
                     "Movie title: " + movie.name + "\n" +
                     "Story: " + movie.story;
 
-            AppLinks.shareText(context, title, sb);
+            AppLinks.shareText(context, title, text);
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -139,7 +139,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
             }
             // Example: with 12 stored and show 40 open, the pair (12, 40) is sent and 40 becomes
             // the stored id.
-            episodePresenter.loadPlayed(prevId, movie.id);
+            dataLoader.recordPlayed(prevId, movie.id);
             Prefs.setLastMovieId(movie.id);
         }
         isResumed = true;
@@ -156,7 +156,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
 
     private void initPresenters() {
         moviePresenter = new ShowActivityBinder(this).bindViews().setMovie(movie);
-        episodePresenter = new ShowDataLoader(this).setBinder(moviePresenter);
+        dataLoader = new ShowDataLoader(this).setBinder(moviePresenter);
         player = new ModuleLoader(this);
     }
 
@@ -164,7 +164,7 @@ public class ShowActivity extends ExitAdActivity implements ModuleLoader.LoadLis
         moviePresenter.fillDetails();
         // The episode list is set up before loading, so loaded episodes have somewhere to go.
         moviePresenter.loadEpisodes();
-        episodePresenter.loadRelated(movie.id);
+        dataLoader.loadRelated(movie.id);
     }
 
     void onWatchlistClicked() {

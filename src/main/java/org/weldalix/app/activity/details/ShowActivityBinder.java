@@ -74,22 +74,22 @@ public class ShowActivityBinder implements View.OnClickListener {
    * dereferenced right away to attach this listener.
    */
   public ShowActivityBinder bindViews() {
-    cover = (CoverImageView) activity.findViewById(R.id.imageVideoCover);
-    coverOverlay = (ImageView) activity.findViewById(R.id.imageVideoCoverOverlay);
-    playButton = (ImageButton) activity.findViewById(R.id.buttonPlay);
-    poster = (ImageView) activity.findViewById(R.id.imageVideoPoster);
-    posterOverlay = (ImageView) activity.findViewById(R.id.imageVideoPosterOverlay);
-    name = (TextView) activity.findViewById(R.id.textName);
-    information = (TextView) activity.findViewById(R.id.textInformation);
-    genre = (TextView) activity.findViewById(R.id.textGenre);
-    rating = (TextView) activity.findViewById(R.id.textRating);
-    ratingBar = (RatingBar) activity.findViewById(R.id.ratingBarVideo);
-    addButton = (LinearLayout) activity.findViewById(R.id.buttonAdd);
-    addIcon = (ImageView) activity.findViewById(R.id.imageAdd);
-    addText = (TextView) activity.findViewById(R.id.textAdd);
-    expandableText = (TextView) activity.findViewById(R.id.expandable_text);
-    expandCollapseButton = (ImageButton) activity.findViewById(R.id.expand_collapse);
-    story = (ExpandableTextView) activity.findViewById(R.id.textStory);
+    cover = activity.findViewById(R.id.imageVideoCover);
+    coverOverlay = activity.findViewById(R.id.imageVideoCoverOverlay);
+    playButton = activity.findViewById(R.id.buttonPlay);
+    poster = activity.findViewById(R.id.imageVideoPoster);
+    posterOverlay = activity.findViewById(R.id.imageVideoPosterOverlay);
+    name = activity.findViewById(R.id.textName);
+    information = activity.findViewById(R.id.textInformation);
+    genre = activity.findViewById(R.id.textGenre);
+    rating = activity.findViewById(R.id.textRating);
+    ratingBar = activity.findViewById(R.id.ratingBarVideo);
+    addButton = activity.findViewById(R.id.buttonAdd);
+    addIcon = activity.findViewById(R.id.imageAdd);
+    addText = activity.findViewById(R.id.textAdd);
+    expandableText = activity.findViewById(R.id.expandable_text);
+    expandCollapseButton = activity.findViewById(R.id.expand_collapse);
+    story = activity.findViewById(R.id.textStory);
     reportButton = activity.findViewById(R.id.buttonReport);
 
     playButton.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class ShowActivityBinder implements View.OnClickListener {
    * when there are no episodes. In that case no adapter is attached.
    */
   void loadEpisodes() {
-    episodeList = (RecyclerView) activity.findViewById(R.id.recyclerEpisode);
+    episodeList = activity.findViewById(R.id.recyclerEpisode);
     episodeList.setHasFixedSize(true);
     episodeList.setLayoutManager(new GridLayoutManager(activity, 1));
     episodeList.setNestedScrollingEnabled(false);
@@ -225,8 +225,7 @@ public class ShowActivityBinder implements View.OnClickListener {
     activity.findViewById(R.id.buttonMore).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        int id = movie.id;
-        Intent intent = MovieListRelatedActivity.createRelatedIntent(activity, id);
+        Intent intent = MovieListRelatedActivity.createRelatedIntent(activity, movie.id);
         activity.launchWithAd(intent);
       }
 

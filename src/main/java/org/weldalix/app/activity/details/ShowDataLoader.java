@@ -83,15 +83,15 @@ public class ShowDataLoader {
     }
   }
 
-  public void loadPlayed(final int movieId, final int episode) {
-    fetchPlayed(movieId, episode, 0);
+  public void recordPlayed(final int prevId, final int movieId) {
+    fetchPlayed(prevId, movieId, 0);
   }
 
   /**
    * This call runs in the background with no progress view. When the index is 4 or more, nothing
    * is sent and the retries end.
    */
-  private void fetchPlayed(final int movieId, final int episode, final int attempt) {
+  private void fetchPlayed(final int prevId, final int movieId, final int attempt) {
     Callback<ResponseBody> callback = new Callback<ResponseBody>() {
       @Override public void onResponse(Call<ResponseBody> call,
           Response<ResponseBody> response) {
@@ -99,17 +99,17 @@ public class ShowDataLoader {
       }
 
       @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
-        fetchPlayed(movieId, episode, attempt + 1);
+        fetchPlayed(prevId, movieId, attempt + 1);
       }
     };
     int net = AppConfig.getNetOrderedIndex(attempt);
     if (net < 2) {
       ApiClientPool.getService(net)
-          .postPlayed(movieId, episode, AppConstants.getVersionInfo())
+          .postPlayed(prevId, movieId, AppConstants.getVersionInfo())
           .enqueue(callback);
     } else if (net < 4) {
       RedirectApiProvider.getRedirectService()
-          .postPlayedByUrl(movieId, episode, AppConstants.getVersionInfo(),
+          .postPlayedByUrl(prevId, movieId, AppConstants.getVersionInfo(),
               ApiKeys.getKey(net - 2) + "played_movies.php")
           .enqueue(callback);
     }

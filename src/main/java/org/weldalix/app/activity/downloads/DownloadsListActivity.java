@@ -1,5 +1,6 @@
 package org.weldalix.app.activity.downloads;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,8 +115,8 @@ public class DownloadsListActivity extends ExitAdActivity {
 
                 // Walks backwards so that removing an item does not shift the items still to be
                 // visited.
-                for (int I = adapter.getItems().size() - 1; I >= 0; I--) {
-                    DVideo dVideo = (DVideo) adapter.getItems().get(I);
+                for (int i = adapter.getItems().size() - 1; i >= 0; i--) {
+                    DVideo dVideo = (DVideo) adapter.getItems().get(i);
                     if (dVideo.isSelected) {
                         File movie = new File(dVideo.videoFile.getPath());
                         // An item leaves the list only if its file was deleted. A failed delete
@@ -191,7 +192,7 @@ public class DownloadsListActivity extends ExitAdActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
     }
 
     private void loadVideos() {
@@ -227,7 +228,7 @@ public class DownloadsListActivity extends ExitAdActivity {
                     "App needs storage permission to continue.", "Allow", "Cancel", new DialogHelper.DialogCallback() {
                 @Override
                 public void onPositive() {
-                    PermissionUtil.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, PermissionUtil.REQUEST_CODE_OTHER);
+                    PermissionUtil.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionUtil.REQUEST_CODE_OTHER);
                 }
 
                 @Override

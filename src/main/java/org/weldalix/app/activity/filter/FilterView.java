@@ -60,9 +60,9 @@ public class FilterView extends LinearLayout {
         try {
             statics = AppConfig.getServerInfo().statics;
             layoutContainer = root.findViewById(R.id.layoutFilterViewContainer);
-            genreSpinner = (Spinner) root.findViewById(R.id.spinnerGenre);
-            countrySpinner = (Spinner) root.findViewById(R.id.spinnerCountry);
-            yearSpinner = (Spinner) root.findViewById(R.id.spinnerYear);
+            genreSpinner = root.findViewById(R.id.spinnerGenre);
+            countrySpinner = root.findViewById(R.id.spinnerCountry);
+            yearSpinner = root.findViewById(R.id.spinnerYear);
 
             // Copies the server lists, then inserts "All" at index 0 so that the first position
             // means no filter.

@@ -42,13 +42,13 @@ public class SortView extends LinearLayout implements View.OnClickListener {
     }
 
     private void bindViews(View root) {
-        latestRadio = (RadioButton) root.findViewById(R.id.radioSortLatest);
+        latestRadio = root.findViewById(R.id.radioSortLatest);
         latestRadio.setOnClickListener(this);
-        titleRadio = (RadioButton) root.findViewById(R.id.radioSortTitle);
+        titleRadio = root.findViewById(R.id.radioSortTitle);
         titleRadio.setOnClickListener(this);
-        ratingRadio = (RadioButton) root.findViewById(R.id.radioSortRating);
+        ratingRadio = root.findViewById(R.id.radioSortRating);
         ratingRadio.setOnClickListener(this);
-        yearRadio = (RadioButton) root.findViewById(R.id.radioSortYear);
+        yearRadio = root.findViewById(R.id.radioSortYear);
         yearRadio.setOnClickListener(this);
         containerView = root.findViewById(R.id.layoutSortViewContainer);
         backdropView = root.findViewById(R.id.viewSortViewSpace);

@@ -17,7 +17,7 @@ public class GridRecyclerFactory {
     }
 
     public static RecyclerView create(Activity activity, int recyclerId, int columns) {
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(recyclerId);
+        RecyclerView recyclerView = activity.findViewById(recyclerId);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, columns));
         return recyclerView;
     }

@@ -139,11 +139,11 @@ public class MovieListActivity extends ExitAdActivity {
             }
 
             @Override
-            public void onQueryChange(String by) {
+            public void onQueryChange(String query) {
                 clearMovies();
 
                 listSearchParams.offset = 0;
-                listSearchParams.name = by;
+                listSearchParams.name = query;
 
                 loadMovies();
             }
@@ -163,8 +163,7 @@ public class MovieListActivity extends ExitAdActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        final int id = menuItem.getItemId();
-        switch (id) {
+        switch (menuItem.getItemId()) {
             case R.id.menuFilter:
                 listView.hideSort();
                 listView.toggleFilter();

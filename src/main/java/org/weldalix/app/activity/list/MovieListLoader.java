@@ -35,7 +35,6 @@ public class MovieListLoader {
 
     public MovieListLoader(MovieListActivity activity) {
         this.activity = activity;
-        this.searchParams = searchParams;
     }
 
     public MovieListLoader setSearchParams(ModelSearch searchParams) {
@@ -66,7 +65,7 @@ public class MovieListLoader {
         loading = false;
     }
 
-    private void requestPage(final ModelSearch params, final int startIndex) {
+    private void requestPage(final ModelSearch params, final int attempt) {
         final int pageQuery = query;
         final Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
             @Override
@@ -79,13 +78,13 @@ public class MovieListLoader {
             @Override
             public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable t) {
                 if (pageQuery == query) {
-                    requestPage(params, startIndex + 1);
+                    requestPage(params, attempt + 1);
                 }
             }
         };
 
         // Indexes below 2 use the regular calls, 2 and 3 the proxy calls; beyond that every attempt failed
-        int index = AppConfig.getNetOrderedIndex(startIndex);
+        int index = AppConfig.getNetOrderedIndex(attempt);
         if (index < 2) {
             params.createMoviesCall(index).enqueue(callback);
         } else if (index < 4) {

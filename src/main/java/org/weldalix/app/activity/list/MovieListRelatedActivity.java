@@ -64,7 +64,7 @@ public class MovieListRelatedActivity extends ExitAdActivity {
     }
 
     private void initRecycler() {
-        loadingStub = (ViewStub) findViewById(R.id.stubLoading);
+        loadingStub = findViewById(R.id.stubLoading);
 
         ArrayList<ModelMovie> movies = new ArrayList<>();
         recyclerView = GridRecyclerFactory.create(this, R.id.recyclerMovies, 3);
@@ -91,11 +91,11 @@ public class MovieListRelatedActivity extends ExitAdActivity {
     }
 
     /**
-     * startIndex counts attempts, and each failure retries with the next one. The loading
+     * attempt is the attempt number, and each failure retries with the next one. The loading
      * indicator stays visible across retries. It is hidden on a response or once the mapped index
      * is 4 or higher.
      */
-    private void fetchRelated(final int id, final int startIndex) {
+    private void fetchRelated(final int id, final int attempt) {
         setLoading(true);
 
         final Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
@@ -114,12 +114,12 @@ public class MovieListRelatedActivity extends ExitAdActivity {
             @Override
             public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable t) {
                 // Retries end only when getNetOrderedIndex maps the attempt to 4 or higher.
-                fetchRelated(id, startIndex + 1);
+                fetchRelated(id, attempt + 1);
             }
         };
 
         // Indexes below 2 use the regular clients, 2 and 3 the redirect service; beyond that every attempt failed
-        int index = AppConfig.getNetOrderedIndex(startIndex);
+        int index = AppConfig.getNetOrderedIndex(attempt);
         if (index < 2) {
             ApiClientPool.getService(index).getRelatedMovies(
                     id, 90, AppConstants.getVersionInfo())
@@ -140,8 +140,8 @@ public class MovieListRelatedActivity extends ExitAdActivity {
         setLoading(false);
     }
 
-    void setLoading(boolean visibility) {
-        if (visibility) {
+    void setLoading(boolean visible) {
+        if (visible) {
             loadingStub.setVisibility(View.VISIBLE);
         } else {
             loadingStub.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class MovieListView implements OnQueryChangedListener, EndlessScrollListe
     }
 
     private void initViews() {
-        loadingStub = (ViewStub) activity.findViewById(R.id.stubLoading);
+        loadingStub = activity.findViewById(R.id.stubLoading);
 
         ArrayList<ModelMovie> movies = new ArrayList<>();
         recyclerView = GridRecyclerFactory.create(activity, R.id.recyclerMovies, 3);
@@ -80,9 +80,9 @@ public class MovieListView implements OnQueryChangedListener, EndlessScrollListe
                 }
             }
         });
-        filterView = (FilterView) activity.findViewById(R.id.filterLayout);
+        filterView = activity.findViewById(R.id.filterLayout);
         filterView.setOnQueryChangedListener(this);
-        sortView = (SortView) activity.findViewById(R.id.sortLayout);
+        sortView = activity.findViewById(R.id.sortLayout);
         sortView.setOnQueryChangedListener(this);
     }
 
@@ -130,8 +130,8 @@ public class MovieListView implements OnQueryChangedListener, EndlessScrollListe
         }
     }
 
-    void setLoadingVisible(boolean visibility) {
-        if (visibility) {
+    void setLoadingVisible(boolean visible) {
+        if (visible) {
             loadingStub.setVisibility(View.VISIBLE);
         } else {
             loadingStub.setVisibility(View.GONE);

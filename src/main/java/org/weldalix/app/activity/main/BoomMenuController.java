@@ -29,7 +29,7 @@ public class BoomMenuController implements OnBMClickListener {
 
     public void setupBoomMenu() {
         // In publishing mode the button is hidden and no menu buttons are added.
-        boomButton = (BoomMenuButton) activity.findViewById(R.id.boom);
+        boomButton = activity.findViewById(R.id.boom);
 
         if(AppConfig.isPublishing()) {
             boomButton.setVisibility(View.GONE);

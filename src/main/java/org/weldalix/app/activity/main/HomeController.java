@@ -54,7 +54,7 @@ public class HomeController {
         try {
             // Any exception during setup is only printed, which can leave the carousel partly
             // configured.
-            carouselView = (CarouselView) activity.findViewById(R.id.carouselView);
+            carouselView = activity.findViewById(R.id.carouselView);
 
             // set carousel parameters
             carouselView.setSlideInterval(3000);
@@ -66,9 +66,9 @@ public class HomeController {
                     // slide list are both non-null.
                     final ModelMovie movie = home.slide.get(position);
                     View customView = LayoutInflater.from(activity).inflate(R.layout.item_carousel, null);
-                    ImageView imageView = (ImageView) customView.findViewById(R.id.imageView);
-                    ImageView imageOverlay = (ImageView) customView.findViewById(R.id.imageOverlay);
-                    TextView textView = (TextView) customView.findViewById(R.id.textView);
+                    ImageView imageView = customView.findViewById(R.id.imageView);
+                    ImageView imageOverlay = customView.findViewById(R.id.imageOverlay);
+                    TextView textView = customView.findViewById(R.id.textView);
                     textView.setText(movie.name);
                     ImageLoader.loadWithBlur(movie.poster, imageView);
 

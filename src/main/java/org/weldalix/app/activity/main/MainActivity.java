@@ -1,7 +1,7 @@
 package org.weldalix.app.activity.main;
 
+import android.Manifest;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,8 +36,8 @@ public class MainActivity extends ExitAdActivity {
     private boolean backPressedOnce = false;
     private MovieLoader movieLoader;
     private boolean resumed = false;
-    private int lastCategory = 0;
-    private HomeController homeView;
+    private int lastMovieId = 0;
+    private HomeController homeController;
 
     protected LinearLayout bannerLayout;
     private IOpenVPNServiceInternal vpnService;
@@ -75,7 +75,7 @@ public class MainActivity extends ExitAdActivity {
      */
     private void initialize() {
         movieLoader = new MovieLoader(this);
-        lastCategory = Prefs.getLastMovieId();
+        lastMovieId = Prefs.getLastMovieId();
         setupSidebar();
         setupHomeView();
         setupAds();
@@ -137,12 +137,12 @@ public class MainActivity extends ExitAdActivity {
             return;
         }
         // reload related movies when the last stored movie id changed
-        int c = Prefs.getLastMovieId();
+        int movieId = Prefs.getLastMovieId();
         // 0 means no movie id is stored. Example: stored 57, last 42 gives a reload for 57, and
         // the next resume with 57 does nothing.
-        if (c != 0 && c != lastCategory) {
-            lastCategory = c;
-            movieLoader.loadCategory(lastCategory);
+        if (movieId != 0 && movieId != lastMovieId) {
+            lastMovieId = movieId;
+            movieLoader.loadRelatedMovies(lastMovieId);
         }
 
         if (Prefs.shouldShowInterstitial()) {
@@ -162,8 +162,7 @@ public class MainActivity extends ExitAdActivity {
         setupSearchMenu(menu, new MenuFilterListener() {
             @Override
             public void onQuerySubmit(String query) {
-                Intent i = MovieListActivity.createSearchIntent(activity, query);
-                startActivity(i);
+                startActivity(MovieListActivity.createSearchIntent(activity, query));
             }
             @Override
             public void onQueryChange(String keyword) {
@@ -218,9 +217,9 @@ public class MainActivity extends ExitAdActivity {
     }
 
     private void setupHomeView() {
-        bannerLayout = (LinearLayout) findViewById(R.id.bannerContainer);
-        homeView = new HomeController(this);
-        homeView.start();
+        bannerLayout = findViewById(R.id.bannerContainer);
+        homeController = new HomeController(this);
+        homeController.start();
         new BoomMenuController(this).setupBoomMenu();
     }
 
@@ -239,8 +238,8 @@ public class MainActivity extends ExitAdActivity {
                         @Override
                         public void onPositive() {
                             PermissionUtil.requestPermissions(activity, new String[]{
-                                    "android.permission.READ_EXTERNAL_STORAGE",
-                                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE
                             }, PermissionUtil.REQUEST_CODE_OTHER);
                         }
 
@@ -253,10 +252,10 @@ public class MainActivity extends ExitAdActivity {
     }
 
     /**
-     * Requires homeView to be created first; called with related movies from MovieLoader.
+     * Requires homeController to be created first; called with related movies from MovieLoader.
      */
     public void showMovies(ArrayList<ModelMovie> movies) {
-        homeView.updateMovies(movies);
+        homeController.updateMovies(movies);
     }
 
 }

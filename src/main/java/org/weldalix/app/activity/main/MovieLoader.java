@@ -21,14 +21,14 @@ public class MovieLoader {
         this.activity = activity;
     }
 
-    public void loadCategory(int category) {
-        fetchMovies(category, 0);
+    public void loadRelatedMovies(int movieId) {
+        fetchMovies(movieId, 0);
     }
 
     /**
-     * apiIndex counts attempts, and AppConfig maps each attempt to a server index.
+     * attempt is the attempt number, and AppConfig maps each attempt to a server index.
      */
-    private void fetchMovies(final int category, final int apiIndex) {
+    private void fetchMovies(final int movieId, final int attempt) {
 
         Callback<ArrayList<ModelMovie>> callback = new Callback<ArrayList<ModelMovie>>() {
             @Override
@@ -38,20 +38,20 @@ public class MovieLoader {
 
             @Override
             public void onFailure(Call<ArrayList<ModelMovie>> call, Throwable t) {
-                fetchMovies(category, apiIndex + 1);
+                fetchMovies(movieId, attempt + 1);
             }
         };
 
         // on failure the next server in order is tried
-        int index = AppConfig.getNetOrderedIndex(apiIndex);
+        int index = AppConfig.getNetOrderedIndex(attempt);
         // Indexes 0 and 1 use pooled services. Indexes 2 and 3 use the redirect service with key
         // index minus 2 as the path prefix. Example: index 3 gives ApiKeys.getKey(1) +
         // "related_movies.php". An index of 4 or more sends no request, which ends the retries.
         if (index < 2) {
-            ApiClientPool.getService(index).getRelatedMovies(category, 12, AppConstants.getVersionInfo())
+            ApiClientPool.getService(index).getRelatedMovies(movieId, 12, AppConstants.getVersionInfo())
                     .enqueue(callback);
         } else if (index < 4) {
-            RedirectApiProvider.getRedirectService().getRelatedMoviesByUrl(category, 12, AppConstants.getVersionInfo(), ApiKeys.getKey(index - 2) + "related_movies.php")
+            RedirectApiProvider.getRedirectService().getRelatedMoviesByUrl(movieId, 12, AppConstants.getVersionInfo(), ApiKeys.getKey(index - 2) + "related_movies.php")
                     .enqueue(callback);
         }
 
@@ -61,8 +61,7 @@ public class MovieLoader {
         // A response that fails this check leaves the home list unchanged and tries no other
         // server.
         if (response.isSuccessful()) {
-            ArrayList<ModelMovie> result = response.body();
-            activity.showMovies(result);
+            activity.showMovies(response.body());
         }
     }
 }

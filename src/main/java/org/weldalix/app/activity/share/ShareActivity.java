@@ -20,7 +20,7 @@ import org.weldalix.app.util.AppLinks;
 
 /**
  * Each button in activity_invite_new starts one share route; routes aimed at one app show a
- * message and that app's store page when it is absent.
+ * message when it is absent, and the Gmail and WhatsApp routes also open that app's store page.
  */
 public class ShareActivity extends ExitAdActivity implements View.OnClickListener {
 
@@ -45,17 +45,17 @@ public class ShareActivity extends ExitAdActivity implements View.OnClickListene
      * setOnClickListener fails during onCreate.
      */
     protected void bindViews() {
-        facebookButton = (LinearLayout) findViewById(R.id.buttonFacebook);
+        facebookButton = findViewById(R.id.buttonFacebook);
         facebookButton.setOnClickListener(this);
-        googleButton = (LinearLayout) findViewById(R.id.buttonGoogle);
+        googleButton = findViewById(R.id.buttonGoogle);
         googleButton.setOnClickListener(this);
-        gmailButton = (LinearLayout) findViewById(R.id.buttonGmail);
+        gmailButton = findViewById(R.id.buttonGmail);
         gmailButton.setOnClickListener(this);
-        whatsAppButton = (LinearLayout) findViewById(R.id.buttonWhatsApp);
+        whatsAppButton = findViewById(R.id.buttonWhatsApp);
         whatsAppButton.setOnClickListener(this);
-        smsButton = (LinearLayout) findViewById(R.id.buttonSMS);
+        smsButton = findViewById(R.id.buttonSMS);
         smsButton.setOnClickListener(this);
-        shareButton = (LinearLayout) findViewById(R.id.buttonShare);
+        shareButton = findViewById(R.id.buttonShare);
         shareButton.setOnClickListener(this);
     }
 
@@ -98,11 +98,9 @@ public class ShareActivity extends ExitAdActivity implements View.OnClickListene
     }
 
     private void shareViaMessenger() {
-        // This local shareButton shadows the field of the same name; the field keeps the bound
-        // view.
-        ShareMessengerURLActionButton  shareButton = new ShareMessengerURLActionButton.Builder().setTitle("Install").setUrl(Uri.parse(AppLinks.getAppUrl())).build();
+        ShareMessengerURLActionButton  installButton = new ShareMessengerURLActionButton.Builder().setTitle("Install").setUrl(Uri.parse(AppLinks.getAppUrl())).build();
         ShareMessengerGenericTemplateElement templateElement = new ShareMessengerGenericTemplateElement
-                .Builder().setTitle(getString(R.string.app_name)).setSubtitle("Please enjoy Free HD movies using " + getString(R.string.app_name)).setImageUrl(Uri.parse(ApiKeys.appUrl)).setButton(shareButton).build();
+                .Builder().setTitle(getString(R.string.app_name)).setSubtitle("Please enjoy Free HD movies using " + getString(R.string.app_name)).setImageUrl(Uri.parse(ApiKeys.appUrl)).setButton(installButton).build();
         ShareMessengerGenericTemplateContent content = new ShareMessengerGenericTemplateContent.Builder().setPageId(ApiKeys.sharePageId).setGenericTemplateElement(templateElement).build();
 
         MessageDialog messengerDialog = new MessageDialog(this);

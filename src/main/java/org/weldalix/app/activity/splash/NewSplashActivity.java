@@ -30,11 +30,11 @@ public class NewSplashActivity extends ExitAdActivity {
 
 
     private void startAnimations() {
-        ImageView logoImageView = (ImageView) findViewById(R.id.activity_config_logo_iv);
+        ImageView logoImageView = findViewById(R.id.activity_config_logo_iv);
         Animation logoAnimation = AnimationUtils.loadAnimation(this, R.anim.config_page_logo_scale);
         logoImageView.setAnimation(logoAnimation);
 
-        ViewGroup animationLayout = (ViewGroup) findViewById(R.id.activity_config_animation_ll);
+        ViewGroup animationLayout = findViewById(R.id.activity_config_animation_ll);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.layout_animation_config_page_ll_out_item);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -60,8 +60,7 @@ public class NewSplashActivity extends ExitAdActivity {
 
 
     private void loadServerInfo() {
-        NewSplashLoader loader = new NewSplashLoader(this);
-        loader.load();
+        new NewSplashLoader(this).load();
     }
 
     public void proceedToMain() {

@@ -25,14 +25,13 @@ public class SplashActivity extends ExitAdActivity {
 
 
     private void setupProgressBar() {
-        progressBar = (KProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.setProgress(50);
     }
 
 
     private void loadServerInfo() {
-        SplashLoader loader = new SplashLoader(this);
-        loader.load();
+        new SplashLoader(this).load();
     }
 
     /**

@@ -21,7 +21,7 @@ public class SubmitActivity extends BaseActivity {
         setContentView(R.layout.activity_submit);
         setupToolbarTitle(getString(R.string.submit_title));
 
-        titleView = (EditText) findViewById(R.id.editTitle);
+        titleView = findViewById(R.id.editTitle);
         findViewById(R.id.buttonSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

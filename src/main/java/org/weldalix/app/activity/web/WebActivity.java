@@ -52,8 +52,8 @@ public class WebActivity extends ExitAdActivity {
         setContentView(R.layout.activity_web);
         setupToolbarTitle(getIntent().getStringExtra(EXTRA_TITLE));
 
-        progressBar = (KProgressBar) findViewById(R.id.progress);
-        webView = (WebView) findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progress);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new HtmlBridge(this), "HtmlViewer");
         webView.setWebViewClient(new WebViewClient() {
