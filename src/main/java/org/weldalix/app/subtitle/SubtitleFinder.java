@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -73,7 +74,7 @@ public class SubtitleFinder {
             @Override
             public void run() {
                 try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-                    if (response.code() == 401 || response.code() == 403) {
+                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         callback.onLoginFailed(response.message());
                         postError("Login refused: " + response.code());
                         return;

@@ -2,6 +2,7 @@ package org.weldalix.app.subtitle;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -203,9 +204,9 @@ public class SubtitleManager {
     }
 
     private static long millis(Matcher m, int group) {
-        return Long.parseLong(m.group(group)) * 3600000
-                + Long.parseLong(m.group(group + 1)) * 60000
-                + Long.parseLong(m.group(group + 2)) * 1000
+        return Long.parseLong(m.group(group)) * DateUtils.HOUR_IN_MILLIS
+                + Long.parseLong(m.group(group + 1)) * DateUtils.MINUTE_IN_MILLIS
+                + Long.parseLong(m.group(group + 2)) * DateUtils.SECOND_IN_MILLIS
                 + Long.parseLong(m.group(group + 3));
     }
 

@@ -29,7 +29,7 @@ import org.weldalix.app.subtitle.SubtitleFinder;
 public class DialogUtil {
 
     public interface SubtitleCallback {
-        void onSubmit(String path, String langCode);
+        void onSubmit(String title, String langCode);
 
         void onCancel();
     }

@@ -2,6 +2,7 @@ package org.weldalix.app.activity.player_jiaozi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -99,11 +100,11 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setupWindow();
         setContentView(R.layout.activity_jiaozi_player);
-        Jzvd.FULLSCREEN_ORIENTATION = 0;
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         Jzvd.TOOL_BAR_EXIST = false;
         sensorManager = (SensorManager) getSystemService(StringDecoder.decode(27));
         sensorListener = new Jzvd.JZAutoFullscreenListener();
-        playerView = (SubtitleJzvdStd) findViewById(R.id.jz_video);
+        playerView = findViewById(R.id.jz_video);
         // This is the server default, and it is set before parsing on purpose. The single-URI and
         // intent-data paths switch it off afterwards, so only the list path keeps it.
         playerView.downloadEnabled = AppConfig.getServerInfo().control.downloadEnabled;
@@ -171,8 +172,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int itemId = v.getId();
-        if (itemId == R.id.buttonDownload) {
+        if (v.getId() == R.id.buttonDownload) {
             requestDownloadPermission();
         }
     }
@@ -183,18 +183,18 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         if (videoTitle.endsWith(StringDecoder.decode(29))) {
             videoTitle = videoTitle.replace(StringDecoder.decode(30), StringDecoder.decode(31));
         }
-        cn.jzvd.JZDataSource config;
+        cn.jzvd.JZDataSource dataSource;
         // A non-empty urlMap from the list path takes priority over videoUrl. headerMap stays null
         // unless the list path filled it.
         if (urlMap != null && !urlMap.isEmpty()) {
-            config = new cn.jzvd.JZDataSource(urlMap, videoTitle);
+            dataSource = new cn.jzvd.JZDataSource(urlMap, videoTitle);
         } else {
-            config = new cn.jzvd.JZDataSource(videoUrl, videoTitle);
+            dataSource = new cn.jzvd.JZDataSource(videoUrl, videoTitle);
         }
-        config.looping = true;
-        config.currentUrlIndex = 0;
-        config.headerMap = headerMap;
-        playerView.setUp(config, Jzvd.SCREEN_FULLSCREEN);
+        dataSource.looping = true;
+        dataSource.currentUrlIndex = 0;
+        dataSource.headerMap = headerMap;
+        playerView.setUp(dataSource, Jzvd.SCREEN_FULLSCREEN);
         // setUp resets the media interface to the library default, so ours is set after it.
         playerView.setMediaInterface(org.weldalix.app.activity.player_jiaozi.media.CustomMediaInterface.class);
         playerView.setScreenFullscreen();
@@ -245,14 +245,14 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
             urlMap = new LinkedHashMap<>();
             // urlMap keeps the list order. A duplicate key overwrites the earlier value but keeps
             // the first position. videoUrl becomes the first entry's value.
-            for (VideoModel v : otherUriList) {
-                String val = v.getValue();
-                if (val.contains(StringDecoder.decode(40))) {
-                    val = UriUtil.getPath(this, Uri.parse(val));
+            for (VideoModel video : otherUriList) {
+                String url = video.getValue();
+                if (url.contains(StringDecoder.decode(40))) {
+                    url = UriUtil.getPath(this, Uri.parse(url));
                 }
-                urlMap.put(v.getKey(), val);
+                urlMap.put(video.getKey(), url);
                 if (videoUrl == null) {
-                    videoUrl = val;
+                    videoUrl = url;
                 }
             }
             // Headers come from the first element only and apply to every source.
@@ -291,7 +291,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         if (AppConfig.isAdmobEnabled() && AppConfig.getAdmob().isVisibleInter()) {
             InterstitialAds.show(new InterstitialAds.InterstitialCallback() {
                 @Override
-                public void onResult(boolean granted) {
+                public void onResult(boolean isClicked) {
                     JiaoZiPlayerActivity.this.finish();
                 }
             });
@@ -359,14 +359,14 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
                         // update only when more than 1,000 ms have passed since the stored time.
                         // Pause and cancel notifications therefore show the last stored percent,
                         // which can be up to about a second old.
-                        long lastTime = System.currentTimeMillis();
+                        long now = System.currentTimeMillis();
                         // Update the notification at most once per second
                         long savedTime = Prefs.getDownloadProgressTime(id);
-                        if (lastTime - savedTime > 1000) {
+                        if (now - savedTime > 1000) {
                             Log.i(StringDecoder.decode(7), StringDecoder.decode(8) + id + StringDecoder.decode(9) + progress.toString());
                             int pct = (int) (progress.currentBytes * 100 / progress.totalBytes);
                             NotificationUtil.showDownloadNotification(id, StringDecoder.decode(10) + AppUtils.formatProgress(progress.currentBytes, progress.totalBytes), true, fileName, pct, 100);
-                            Prefs.setDownloadProgressTime(id, lastTime);
+                            Prefs.setDownloadProgressTime(id, now);
                             Prefs.setDownloadProgress(id, progress);
                         }
                     }
@@ -426,8 +426,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PermissionUtil.REQUEST_CODE_OTHER) {
             // If any permission is denied, openViewer runs instead of the download.
-            boolean granted = PermissionUtil.allGranted(grantResults);
-            if (granted) {
+            if (PermissionUtil.allGranted(grantResults)) {
                 checkRewardThenDownload();
             } else {
                 openViewer(StringDecoder.decode(57));
@@ -455,7 +454,7 @@ public class JiaoZiPlayerActivity extends BaseActivity implements View.OnClickLi
             } else if (AppConfig.getAdmob().isVisibleInter()) {
                 InterstitialAds.show(new InterstitialAds.InterstitialCallback() {
                     @Override
-                    public void onResult(boolean granted) {
+                    public void onResult(boolean isClicked) {
                         startDownload();
                     }
                 });

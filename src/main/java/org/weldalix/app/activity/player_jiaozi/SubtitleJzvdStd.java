@@ -55,9 +55,9 @@ public class SubtitleJzvdStd extends JzvdStd implements
     private AdView adView;
     private SubtitleFinder subtitleFinder;
     private SubtitleManager subtitleManager;
-    private Dialog loadingDialog;
+    private Dialog resultsDialog;
     private View subtitleLayout;
-    private String currentSubtitleUrl = "";
+    private String currentVideoTitle = "";
     private String pendingSubtitleName;
     private boolean isSearching = false;
     private boolean isDownloading = false;
@@ -71,8 +71,8 @@ public class SubtitleJzvdStd extends JzvdStd implements
     /**
      * Colors are ARGB ints: 0 is fully transparent and -1 (0xFFFFFFFF) is opaque white.
      */
-    public int subtitleBgColor = 0;
-    public int subtitleTextColor = -1;
+    public int subtitleBgColor = Color.TRANSPARENT;
+    public int subtitleTextColor = Color.WHITE;
     public int subtitleTextSize = 12;
     public boolean downloadEnabled = true;
     private View.OnClickListener downloadClickListener = null;
@@ -138,7 +138,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
             subtitleSettingButton.setVisibility(VISIBLE);
         }
         subtitleToggle.setVisibility(VISIBLE);
-        currentSubtitleUrl = jzDataSource.title;
+        currentVideoTitle = jzDataSource.title;
         // downloadEnabled is read here, so it must be set before setUp. URLs containing "m3u8" in
         // any letter case never show the button.
         if (downloadEnabled && !((String) jzDataSource.getCurrentUrl()).toLowerCase().contains("m3u8")) {
@@ -252,13 +252,11 @@ public class SubtitleJzvdStd extends JzvdStd implements
     }
 
     public void bindSubtitleViews(View subtitleLayout, TextView textSubTitle) {
-        View layout = subtitleLayout;
-        TextView content = textSubTitle;
-        this.subtitleLayout = layout;
-        this.subtitleText = content;
+        this.subtitleLayout = subtitleLayout;
+        this.subtitleText = textSubTitle;
         this.subtitleManager = SubtitleManager.getInstance(getContext());
         this.subtitleManager.setPlayer(this);
-        this.subtitleManager.setSubtitleView(content);
+        this.subtitleManager.setSubtitleView(textSubTitle);
     }
 
     public void setDownloadClickListener(View.OnClickListener listener) {
@@ -271,10 +269,9 @@ public class SubtitleJzvdStd extends JzvdStd implements
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.buttonSubtitle:
-                searchSubtitles(currentSubtitleUrl);
+                searchSubtitles(currentVideoTitle);
                 break;
 
             case R.id.toggleSubtitle:
@@ -290,11 +287,11 @@ public class SubtitleJzvdStd extends JzvdStd implements
                 break;
 
             case R.id.buttonSubtitleSetting:
-                showSubtitleSettings();
-                final SettingsDialog d = new SettingsDialog(this,
+                pausePlayback();
+                final SettingsDialog settingsDialog = new SettingsDialog(this,
                         subtitleManager.getPositionMillis(),
                         subtitleManager.getOffsetMillis());
-                d.show();
+                settingsDialog.show();
                 break;
 
             case R.id.buttonDownload:
@@ -328,15 +325,15 @@ public class SubtitleJzvdStd extends JzvdStd implements
     public void searchSubtitles(String filePath) {
         DialogUtil.showSubtitleDialog(getContext(), filePath, subtitleFinder, new DialogUtil.SubtitleCallback() {
             @Override
-            public void onSubmit(String path, String langCode) {
+            public void onSubmit(String title, String langCode) {
                 if (isSearching) {
                     MessageUtils.showWarning(getContext(), "Just a moment...");
                     return;
                 }
                 isSearching = true;
-                String fileName = path.replace(" ", "_") + ".srt";
+                String fileName = title.replace(" ", "_") + ".srt";
                 String dstPath = SharedDataStore.getInternalFile(fileName).getAbsolutePath();
-                subtitleFinder.search(dstPath, path, langCode);
+                subtitleFinder.search(dstPath, title, langCode);
                 MessageUtils.showInfo(SubtitleJzvdStd.this.getContext(), "Starting find subtitles...");
             }
 
@@ -354,7 +351,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
             return;
         }
         try {
-            if (loadingDialog != null) loadingDialog.dismiss();
+            if (resultsDialog != null) resultsDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -368,7 +365,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
             MessageUtils.showInfo(getContext(), "Not subtitle found.\nInvalid movie title or username, password of opensubtitles.org.");
             return;
         }
-        loadingDialog = DialogUtil.showMovieListDialog(getContext(), results, new DialogUtil.MovieCallback() {
+        resultsDialog = DialogUtil.showMovieListDialog(getContext(), results, new DialogUtil.MovieCallback() {
             @Override
             public void onMovieSelected(SubtitleResult movieInfo) {
                 // Only one subtitle download runs at a time. The guard is cleared when the
@@ -384,16 +381,16 @@ public class SubtitleJzvdStd extends JzvdStd implements
 
             @Override
             public void onCancel() {
-                loadingDialog = null;
+                resultsDialog = null;
                 isDownloading = false;
             }
         });
     }
 
     @Override
-    public void onSubtitleDownloaded(boolean isSucceed, String gzFilePath) {
-        if (isSucceed && !TextUtils.isEmpty(gzFilePath)) {
-            showSubtitleFile(gzFilePath, pendingSubtitleName, this);
+    public void onSubtitleDownloaded(boolean isSucceed, String path) {
+        if (isSucceed && !TextUtils.isEmpty(path)) {
+            showSubtitleFile(path, pendingSubtitleName, this);
         } else {
             MessageUtils.showWarning(this.getContext(), "Failed download subtitles");
         }
@@ -422,7 +419,7 @@ public class SubtitleJzvdStd extends JzvdStd implements
     }
 
     @Override
-    public void onStatusMessage(String error) {
+    public void onStatusMessage(String message) {
 
     }
 
@@ -454,12 +451,12 @@ public class SubtitleJzvdStd extends JzvdStd implements
         subtitleManager.setOffsetMillis(offsetMillis);
     }
 
-    public void showSubtitleList() {
+    public void resumePlayback() {
         mediaInterface.start();
         onStatePlaying();
     }
 
-    private void showSubtitleSettings() {
+    private void pausePlayback() {
         mediaInterface.pause();
         onStatePause();
     }

@@ -41,10 +41,10 @@ public class SettingsDialog {
         View view = LayoutInflater.from(player.getContext()).inflate(R.layout.dialog_subtitle_setting, null);
         final TextView offsetText = view.findViewById(R.id.textOffset);
         final TextView sizeText = view.findViewById(R.id.textSize);
-        final Spinner textColor = view.findViewById(R.id.spinnerTextColor);
-        final Spinner background = view.findViewById(R.id.spinnerBackground);
-        textColor.setSelection(Math.max(0, indexOf(TEXT_COLORS, player.subtitleTextColor)));
-        background.setSelection(Math.max(0, indexOf(BG_COLORS, player.subtitleBgColor)));
+        final Spinner textColorSpinner = view.findViewById(R.id.spinnerTextColor);
+        final Spinner backgroundSpinner = view.findViewById(R.id.spinnerBackground);
+        textColorSpinner.setSelection(Math.max(0, indexOf(TEXT_COLORS, player.subtitleTextColor)));
+        backgroundSpinner.setSelection(Math.max(0, indexOf(BG_COLORS, player.subtitleBgColor)));
         showOffset(offsetText);
         showSize(sizeText);
 
@@ -83,8 +83,8 @@ public class SettingsDialog {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        player.subtitleTextColor = TEXT_COLORS[textColor.getSelectedItemPosition()];
-                        player.subtitleBgColor = BG_COLORS[background.getSelectedItemPosition()];
+                        player.subtitleTextColor = TEXT_COLORS[textColorSpinner.getSelectedItemPosition()];
+                        player.subtitleBgColor = BG_COLORS[backgroundSpinner.getSelectedItemPosition()];
                         player.subtitleTextSize = textSize;
                         player.applySubtitleStyle();
                         player.setSubtitleOffset(positionMillis, offsetMillis);
