@@ -18,7 +18,7 @@ public class MyApp extends Application {
 
     private static MyApp instance = null;
 
-    private static Preferences api;
+    private static Preferences prefs;
 
     private static final Executor executor = Executors.newCachedThreadPool();
 
@@ -56,12 +56,12 @@ public class MyApp extends Application {
     /**
      * Created on the first call and reused by later calls.
      */
-    public static Preferences getApi() {
-        if (api == null) {
-            api = new Preferences(getContext());
+    public static Preferences getPrefs() {
+        if (prefs == null) {
+            prefs = new Preferences(getContext());
         }
 
-        return api;
+        return prefs;
     }
 
     public static Context getContext() {

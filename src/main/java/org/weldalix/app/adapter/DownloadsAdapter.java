@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -73,7 +75,7 @@ public class DownloadsAdapter extends BaseAdapter {
             // Fits three tiles per row after subtracting 4dp twice. With itemWidth 1080 and
             // density 2.625, 4dp is 10.5px, so (1080 - 21) / 3 = 353 wide, and 353 * 1.34 = 473.02
             // truncates to 473 high.
-            lp.width = (int)Math.round((double)((itemWidth - (dpToPx(4) * 2)) / 3.0f));
+            lp.width = Math.round((itemWidth - (dpToPx(4) * 2)) / 3.0f);
             lp.height = (int)(lp.width * 1.34);
             view.setLayoutParams(lp);
         }
@@ -115,7 +117,7 @@ public class DownloadsAdapter extends BaseAdapter {
             });
 
             // The thumbnail is loaded again on every bind.
-            holder.thumbnailView.setImageBitmap(MediaFileUtils.loadVideoThumbnail(videoFile.getPath(), 1));
+            holder.thumbnailView.setImageBitmap(MediaFileUtils.loadVideoThumbnail(videoFile.getPath(), MediaStore.Video.Thumbnails.MINI_KIND));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,8 +166,8 @@ public class DownloadsAdapter extends BaseAdapter {
     /**
      * Converts a dp value to pixels using the system display metrics, not this adapter's context.
      */
-    public float dpToPx(int pixels) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, Resources.getSystem().getDisplayMetrics());
+    public float dpToPx(int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     /**
@@ -174,14 +176,14 @@ public class DownloadsAdapter extends BaseAdapter {
      * "01:05".
      */
     public static String formatDuration(long millis) {
-        long daysPosition = millis % 86400000;
-        long hours = daysPosition / 3600000;
+        long daysPosition = millis % DateUtils.DAY_IN_MILLIS;
+        long hours = daysPosition / DateUtils.HOUR_IN_MILLIS;
 
-        long hoursPosition = millis % 3600000;
-        long minutes = hoursPosition / 60000;
+        long hoursPosition = millis % DateUtils.HOUR_IN_MILLIS;
+        long minutes = hoursPosition / DateUtils.MINUTE_IN_MILLIS;
 
-        long minutesPosition = millis % 60000;
-        long seconds = minutesPosition / 1000;
+        long minutesPosition = millis % DateUtils.MINUTE_IN_MILLIS;
+        long seconds = minutesPosition / DateUtils.SECOND_IN_MILLIS;
 
         String hour;
         String min;
@@ -228,11 +230,11 @@ public class DownloadsAdapter extends BaseAdapter {
             super(context, view);
 
             try {
-                titleView = (TextView)view.findViewById(R.id.textTitle);
-                durationView = (TextView)view.findViewById(R.id.textDuration);
-                thumbnailView = (ImageView)view.findViewById(R.id.imageView);
-                bottomLayout = (LinearLayout)view.findViewById(R.id.layoutBottom);
-                checkBox = (CheckBox)view.findViewById(R.id.checkBox);
+                titleView = view.findViewById(R.id.textTitle);
+                durationView = view.findViewById(R.id.textDuration);
+                thumbnailView = view.findViewById(R.id.imageView);
+                bottomLayout = view.findViewById(R.id.layoutBottom);
+                checkBox = view.findViewById(R.id.checkBox);
 
                 // Only theme 0 gets the dark background. Every other value gets black title text
                 // on the white background.

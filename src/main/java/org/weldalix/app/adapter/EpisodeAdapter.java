@@ -103,8 +103,8 @@ public class EpisodeAdapter extends BaseAdapter {
 
             // There is no try block here, so the layout must contain all three ids or bindHolder
             // fails on a null view.
-            nameView = (TextView)view.findViewById(R.id.textName);
-            playButton = (ImageView)view.findViewById(R.id.buttonPlay);
+            nameView = view.findViewById(R.id.textName);
+            playButton = view.findViewById(R.id.buttonPlay);
             separator = view.findViewById(R.id.viewSep);
         }
     }

@@ -67,8 +67,7 @@ public class HomeAdapter extends BaseAdapter {
         try {
             holder.titleView.setText(item.name);
 
-            ArrayList<ModelMovie> movies = item.movies;
-            MovieAdapter adapter = new MovieAdapter(context, movies);
+            MovieAdapter adapter = new MovieAdapter(context, item.movies);
             holder.moviesView.setAdapter(adapter);
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -112,11 +111,11 @@ public class HomeAdapter extends BaseAdapter {
         // Only the first item marked related is updated. Its list is cleared before copying, so
         // passing that item's own list would leave it empty.
         for (int i = 0; i < getItemCount(); i++) {
-            ModelHomeItem pos = (ModelHomeItem)getItem(i);
+            ModelHomeItem item = (ModelHomeItem)getItem(i);
 
-            if (pos.related) {
-                pos.movies.clear();
-                pos.movies.addAll(movies);
+            if (item.related) {
+                item.movies.clear();
+                item.movies.addAll(movies);
                 // A full refresh rebinds every row, which also gives each row a new MovieAdapter.
                 notifyDataSetChanged();
 
@@ -136,9 +135,9 @@ public class HomeAdapter extends BaseAdapter {
             super(context, view);
 
             try {
-                titleView = (TextView)view.findViewById(R.id.textTitle);
+                titleView = view.findViewById(R.id.textTitle);
 
-                moviesView = (RecyclerView)view.findViewById(R.id.recyclerMovies);
+                moviesView = view.findViewById(R.id.recyclerMovies);
                 // Nested scrolling is turned off so the inner list does not drive the parent's
                 // nested scrolling.
                 moviesView.setNestedScrollingEnabled(false);

@@ -75,7 +75,7 @@ public class MovieAdapter extends BaseAdapter {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             // Fits three tiles across after subtracting 4dp twice. With itemWidth 720 and density
             // 2, (720 - 16) / 3 = 234.67 rounds to 235, and 235 * 1.34 = 314.9 truncates to 314.
-            lp.width = (int)Math.round((double)((itemWidth - (dpToPx(4) * 2)) / 3.0f));
+            lp.width = Math.round((itemWidth - (dpToPx(4) * 2)) / 3.0f);
             lp.height = (int)(lp.width * 1.34);
             view.setLayoutParams(lp);
         }
@@ -115,8 +115,8 @@ public class MovieAdapter extends BaseAdapter {
         animateItem(holder.itemView, position);
     }
 
-    public float dpToPx(int pixels) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, Resources.getSystem().getDisplayMetrics());
+    public float dpToPx(int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     class MovieViewHolder extends BaseViewHolder {
@@ -136,12 +136,12 @@ public class MovieAdapter extends BaseAdapter {
             super(context, view);
 
             try {
-                titleView = (TextView)view.findViewById(R.id.textTitle);
-                yearView = (TextView)view.findViewById(R.id.textYear);
-                episodesView = (TextView)view.findViewById(R.id.textEpisodes);
-                posterView = (CoverImageView)view.findViewById(R.id.imageView);
-                overlayView = (ImageView)view.findViewById(R.id.imageOverlay);
-                bottomLayout = (LinearLayout)view.findViewById(R.id.layoutBottom);
+                titleView = view.findViewById(R.id.textTitle);
+                yearView = view.findViewById(R.id.textYear);
+                episodesView = view.findViewById(R.id.textEpisodes);
+                posterView = view.findViewById(R.id.imageView);
+                overlayView = view.findViewById(R.id.imageOverlay);
+                bottomLayout = view.findViewById(R.id.layoutBottom);
 
                 // Both themes apply the same year and episode backgrounds; they differ only in
                 // title colour and bottom drawable.

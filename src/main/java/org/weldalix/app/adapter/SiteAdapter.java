@@ -72,7 +72,7 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.SiteViewHolder
 
         SiteViewHolder(View view) {
             super(view);
-            siteView = (TextView) view.findViewById(R.id.textSite);
+            siteView = view.findViewById(R.id.textSite);
             openButton = view.findViewById(R.id.buttonOpenBrowser);
         }
     }

@@ -28,7 +28,7 @@ public class InterstitialAds {
             interstitial.setAdUnitId(AppConfig.getAdmob().inter.unitId);
             interstitial.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     requestAd();
                 }
 

@@ -67,7 +67,7 @@ public class RewardedAds {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     requestAd();
                 }
 
@@ -97,14 +97,14 @@ public class RewardedAds {
      * The AdMob settings are not checked here. If preload never created the ad, isLoaded is false
      * and the callback gets false at once.
      */
-    public static void show(RewardCallback interstitialCallback) {
+    public static void show(RewardCallback rewardCallback) {
         if (isLoaded()) {
-            callback = interstitialCallback;
+            callback = rewardCallback;
             rewardedAd.show();
         } else {
             requestAd();
-            if (interstitialCallback != null) {
-                interstitialCallback.onResult(false);
+            if (rewardCallback != null) {
+                rewardCallback.onResult(false);
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
      * is non-empty.
      */
     public void setupToolbarTitle(String title) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         int theme;
 
@@ -105,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
      * calls run only when backButton is true.
      */
     public void setupToolbarHome(String title, boolean backButton) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         int theme;
 
@@ -179,7 +178,7 @@ public class BaseActivity extends AppCompatActivity {
         final SearchView searchView = (SearchView) menu.findItem(R.id.menuFind).getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
-        EditText searchText = (EditText)searchView.findViewById(R.id.search_src_text);
+        EditText searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setHint("Search");
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -241,8 +240,7 @@ public class BaseActivity extends AppCompatActivity {
      * Converts dp to pixels for the current density: 16 dp at density 2.0 gives 32.0.
      */
     public float dpToPx(int value) {
-        Resources r = getResources();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
     /**

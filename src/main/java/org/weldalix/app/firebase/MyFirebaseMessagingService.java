@@ -81,11 +81,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setStyle(new Notification.BigTextStyle().bigText(messageBody))
                         .setSound(soundUri)
                         .setContentIntent(contentIntent);
-                Notification notification = notificationBuilder.build();
-                notificationManager.notify(notificationId, notification);
+                notificationManager.notify(notificationId, notificationBuilder.build());
             } else {
-                NotificationCompat.Builder mBuilder;
-                mBuilder = new NotificationCompat.Builder(this)
+                NotificationCompat.Builder notificationBuilder;
+                notificationBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ic_notification)
                         .setContentTitle(messageTitle)
                         .setContentText(messageBody)
@@ -93,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setStyle(new NotificationCompat.BigTextStyle()
                                 .bigText(messageBody)).setSound(soundUri)
                         .setContentIntent(contentIntent);
-                notificationManager.notify(notificationId, mBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } catch (Exception e) {
             // A failure while building or posting is logged, and the message is dropped.

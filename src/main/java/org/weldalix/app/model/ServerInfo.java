@@ -47,7 +47,7 @@ public class ServerInfo {
      */
     public static ServerInfo build() {
         try {
-            return (ServerInfo) MyApp.getApi().getObject("_key_server_infoorg.weldalix.app1.8.1113", ServerInfo.class);
+            return (ServerInfo) MyApp.getPrefs().getObject("_key_server_infoorg.weldalix.app1.8.1113", ServerInfo.class);
         } catch (Exception e) {
             return new ServerInfo();
         }
@@ -55,7 +55,7 @@ public class ServerInfo {
 
     public void update() {
         // Must use the same key as build(), or the stored copy is never read back.
-        MyApp.getApi().putObject("_key_server_infoorg.weldalix.app1.8.1113", this);
+        MyApp.getPrefs().putObject("_key_server_infoorg.weldalix.app1.8.1113", this);
     }
 
     /**

@@ -36,13 +36,13 @@ public class SidebarController implements NavigationView.OnNavigationItemSelecte
     public void setup() {
         activity.setupToolbarHome(activity.getString(R.string.app_name), false);
 
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
+        drawerLayout = activity.findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawerLayout, activity.toolbar,
                 R.string.sidebar_open, R.string.sidebar_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) activity.findViewById(R.id.navView);
+        NavigationView navigationView = activity.findViewById(R.id.navView);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(activity.selectedMenuId);
         ImageView headerImage = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageNavHeader);

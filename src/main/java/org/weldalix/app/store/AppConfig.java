@@ -75,8 +75,7 @@ public class AppConfig {
         // enabled, and the counter is not advanced.
         if (message.installType == 0) {
             if (!TextUtils.isEmpty(message.url)) {
-                boolean isEnabled = PackageUtil.isAppEnabled(message.url);
-                if (isEnabled) {
+                if (PackageUtil.isAppEnabled(message.url)) {
                     return false;
                 }
             }

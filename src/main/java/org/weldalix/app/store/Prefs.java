@@ -16,83 +16,83 @@ public class Prefs {
      */
     public static int nextMessageIndex(int interval) {
         String key = "_key_message_counterorg.weldalix.app1.8.1113";
-        int index = MyApp.getApi().getInt(key);
+        int index = MyApp.getPrefs().getInt(key);
         if (interval > 0) {
-            MyApp.getApi().putInt(key, (index + 1) % interval);
+            MyApp.getPrefs().putInt(key, (index + 1) % interval);
         }
         return index;
     }
 
     public static int nextRatingIndex(int interval) {
         String key = "_key_rating_counterorg.weldalix.app1.8.1113";
-        int index = MyApp.getApi().getInt(key);
+        int index = MyApp.getPrefs().getInt(key);
         if (interval > 0) {
-            MyApp.getApi().putInt(key, (index + 1) % interval);
+            MyApp.getPrefs().putInt(key, (index + 1) % interval);
         }
         return index;
     }
 
     public static boolean isRated() {
         String key = "_key_ratedorg.weldalix.app1.8.1113";
-        return MyApp.getApi().getBoolean(key);
+        return MyApp.getPrefs().getBoolean(key);
     }
 
     public static void setRated(boolean rated) {
         String key = "_key_ratedorg.weldalix.app1.8.1113";
-        MyApp.getApi().putBoolean(key, rated);
+        MyApp.getPrefs().putBoolean(key, rated);
     }
 
     public static int getTheme() {
         String key = "_key_themeorg.weldalix.app1.8.1113";
         // The default of 6 is an index into the ThemeHelper arrays, so it must stay within 0 to 8.
-        return MyApp.getApi().getInt(key, 6);
+        return MyApp.getPrefs().getInt(key, 6);
     }
 
     public static void setTheme(int theme) {
         String key = "_key_themeorg.weldalix.app1.8.1113";
-        MyApp.getApi().putInt(key, theme);
+        MyApp.getPrefs().putInt(key, theme);
     }
 
     public static int getLastMovieId() {
         String key = "_key_last_movie_idorg.weldalix.app1.8.1113";
-        return MyApp.getApi().getInt(key, 0);
+        return MyApp.getPrefs().getInt(key, 0);
     }
 
     public static void setLastMovieId(int movieId) {
         String key = "_key_last_movie_idorg.weldalix.app1.8.1113";
-        MyApp.getApi().putInt(key, movieId);
+        MyApp.getPrefs().putInt(key, movieId);
     }
 
     public static boolean isFirstRun() {
         String key = "_key_play_first_runorg.weldalix.app1.8.1113";
-        return MyApp.getApi().getBoolean(key, true);
+        return MyApp.getPrefs().getBoolean(key, true);
     }
 
     public static void setFirstRun(boolean firstRun) {
         String key = "_key_play_first_runorg.weldalix.app1.8.1113";
-        MyApp.getApi().putBoolean(key, firstRun);
+        MyApp.getPrefs().putBoolean(key, firstRun);
     }
 
     public static String getLastLang() {
         String key = "_key_last_langorg.weldalix.app1.8.1113";
-        return MyApp.getApi().getString(key);
+        return MyApp.getPrefs().getString(key);
     }
 
     public static void setLastLang(String lang) {
         String key = "_key_last_langorg.weldalix.app1.8.1113";
-        MyApp.getApi().putString(key, lang);
+        MyApp.getPrefs().putString(key, lang);
     }
 
     public static long getDownloadProgressTime(int id) {
         // The id is appended directly to the key, so each download keeps its own entry. For
         // example, id 12 adds "12" to the end.
         String key = "_key_download_progress_timeorg.weldalix.app1.8.1113" + id;
-        return MyApp.getApi().getLong(key, 0L);
+        return MyApp.getPrefs().getLong(key, 0L);
     }
 
     public static void setDownloadProgressTime(int id, long time) {
         String key = "_key_download_progress_timeorg.weldalix.app1.8.1113" + id;
-        MyApp.getApi().putLong(key, time);
+        MyApp.getPrefs().putLong(key, time);
     }
 
     /**
@@ -101,7 +101,7 @@ public class Prefs {
     public static DownloadProgress getDownloadProgress(int id) {
         try {
             String key = "_key_download_progressorg.weldalix.app1.8.1113" + id;
-            return (DownloadProgress) MyApp.getApi().getObject(key, DownloadProgress.class);
+            return (DownloadProgress) MyApp.getPrefs().getObject(key, DownloadProgress.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class Prefs {
 
     public static void setDownloadProgress(int id, DownloadProgress progress) {
         String key = "_key_download_progressorg.weldalix.app1.8.1113" + id;
-        MyApp.getApi().putObject(key, progress);
+        MyApp.getPrefs().putObject(key, progress);
     }
 
     /**
@@ -119,8 +119,8 @@ public class Prefs {
     public static void clearDownload(int id) {
         String key1 = "_key_download_progress_timeorg.weldalix.app1.8.1113" + id;
         String key2 = "_key_download_progressorg.weldalix.app1.8.1113" + id;
-        MyApp.getApi().remove(key1);
-        MyApp.getApi().remove(key2);
+        MyApp.getPrefs().remove(key1);
+        MyApp.getPrefs().remove(key2);
     }
 
     public static boolean shouldShowInterstitial() {
@@ -131,21 +131,21 @@ public class Prefs {
             return false;
         }
         String key = "_key_screen_change_countorg.weldalix.app1.8.1113";
-        int count = MyApp.getApi().getInt(key, 0);
+        int count = MyApp.getPrefs().getInt(key, 0);
         int next = (count + 1) % interval;
-        MyApp.getApi().putInt(key, next);
+        MyApp.getPrefs().putInt(key, next);
         return next == 0;
 
     }
 
     public static void setAlwaysUseVpn(boolean toggle) {
         String key = "_key_always_use_vpnorg.weldalix.app1.8.1113";
-        MyApp.getApi().putBoolean(key, toggle);
+        MyApp.getPrefs().putBoolean(key, toggle);
     }
 
     public static boolean isAlwaysUseVpn() {
         String key = "_key_always_use_vpnorg.weldalix.app1.8.1113";
-        return MyApp.getApi().getBoolean(key, false);
+        return MyApp.getPrefs().getBoolean(key, false);
     }
 
     // Always reports false.
@@ -155,7 +155,7 @@ public class Prefs {
 
 
     // Intentionally does nothing.
-    public static void setReserved(boolean rated) {
+    public static void setReserved(boolean reserved) {
     }
 
 }

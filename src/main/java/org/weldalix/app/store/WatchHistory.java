@@ -34,8 +34,8 @@ public class WatchHistory {
         try {
             String data = SharedDataStore.loadSharedData(MyApp.getContext(), historyFile);
             JSONObject historyObject = new JSONObject(data);
-            String listXml = historyObject.getString(historyKey);
-            ArrayList<ModelMovie> history = new Gson().fromJson(listXml,
+            String listJson = historyObject.getString(historyKey);
+            ArrayList<ModelMovie> history = new Gson().fromJson(listJson,
                     new TypeToken<ArrayList<ModelMovie>>() {
                     }.getType());
             if (ListUtils.isEmpty(history)) {

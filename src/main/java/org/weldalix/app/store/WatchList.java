@@ -33,8 +33,8 @@ public class WatchList {
         try {
             final String data = SharedDataStore.loadSharedData(MyApp.getContext(), listFile);
             JSONObject favoriteObject = new JSONObject(data);
-            String listXml = favoriteObject.getString(listKey);
-            ArrayList<ModelMovie> favorites = new Gson().fromJson(listXml, new TypeToken<ArrayList<ModelMovie>>() {
+            String listJson = favoriteObject.getString(listKey);
+            ArrayList<ModelMovie> favorites = new Gson().fromJson(listJson, new TypeToken<ArrayList<ModelMovie>>() {
             }.getType());
             if (ListUtils.isEmpty(favorites)) {
                 favorites = new ArrayList<>();

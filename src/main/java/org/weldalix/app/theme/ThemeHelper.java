@@ -1,6 +1,7 @@
 package org.weldalix.app.theme;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -193,7 +194,7 @@ public class ThemeHelper {
         switch (theme) {
             // Theme 0 tints white rather than with its near-black colour entry.
             case 0: {
-                button.setColorFilter(0xFFFFFFFF);
+                button.setColorFilter(Color.WHITE);
                 break;
             }
             case 1:

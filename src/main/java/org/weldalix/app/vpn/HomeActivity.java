@@ -107,7 +107,7 @@ public class HomeActivity extends ExitAdActivity {
      */
     private void applyViewStyles() {
         // Timer text
-        TextView textTime = (TextView) findViewById(R.id.textTime);
+        TextView textTime = findViewById(R.id.textTime);
         ThemeHelper.applyTextColor(textTime);
 
         // Container views
@@ -118,14 +118,14 @@ public class HomeActivity extends ExitAdActivity {
         ThemeHelper.applyBackgroundColor(countryTopView);
 
         // Shield icon
-        ImageView imageShield = (ImageView) findViewById(R.id.imageShield);
+        ImageView imageShield = findViewById(R.id.imageShield);
         ThemeHelper.applyImageTint(imageShield);
 
         // Arc images
-        ImageView countryArcImage = (ImageView) findViewById(R.id.countryArcImageView);
+        ImageView countryArcImage = findViewById(R.id.countryArcImageView);
         ThemeHelper.applyImageTint(countryArcImage);
         
-        ImageView homeArcImage = (ImageView) findViewById(R.id.homeArcImageView);
+        ImageView homeArcImage = findViewById(R.id.homeArcImageView);
         ThemeHelper.applyImageTint(homeArcImage);
     }
 
@@ -191,8 +191,8 @@ public class HomeActivity extends ExitAdActivity {
         connectionController = new HomeScreen(this);
         locationController = new LocationScreen(this);
 
-        buttonBack = (ImageView) findViewById(R.id.buttonBack);
-        buttonSetting = (ImageView) findViewById(R.id.buttonSetting);
+        buttonBack = findViewById(R.id.buttonBack);
+        buttonSetting = findViewById(R.id.buttonSetting);
         buttonLocation = findViewById(R.id.buttonLocation);
         buttonLocationClose = findViewById(R.id.buttonLocationClose);
 

@@ -61,7 +61,7 @@ public class ServerInfoTest {
 
     @Test
     public void nothingStoredBuildsAFreshEmptyInfo() {
-        MyApp.getApi().remove("_key_server_infoorg.weldalix.app1.8.1113");
+        MyApp.getPrefs().remove("_key_server_infoorg.weldalix.app1.8.1113");
 
         ServerInfo info = ServerInfo.build();
         assertTrue(info.isEmpty());

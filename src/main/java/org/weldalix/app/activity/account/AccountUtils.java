@@ -10,10 +10,10 @@ public class AccountUtils {
     private static final String KEY_PLAY_STARTED = "_key_play_startedorg.weldalix.app1.8.1113";
 
     public static boolean isPlayStarted() {
-        return MyApp.getApi().getBoolean(KEY_PLAY_STARTED);
+        return MyApp.getPrefs().getBoolean(KEY_PLAY_STARTED);
     }
 
     public static void markPlayStarted() {
-        MyApp.getApi().putBoolean(KEY_PLAY_STARTED, true);
+        MyApp.getPrefs().putBoolean(KEY_PLAY_STARTED, true);
     }
 }

@@ -24,8 +24,8 @@ public class LocationAdapter extends BaseAdapter<LocationAdapter.LocationHolder>
 
     int colorLight = 0xffd85b38;
     int colorOrange = 0xffff8000;
-    int colorGray = 0xff76b052;
-    int colorBlue = 0xff16dda5;
+    int colorGreen = 0xff76b052;
+    int colorTeal = 0xff16dda5;
 
     public LocationAdapter(Context context, List<Server> data) {
         super(context, data, R.layout.vpn_item_location);
@@ -55,7 +55,7 @@ public class LocationAdapter extends BaseAdapter<LocationAdapter.LocationHolder>
                 holder.statusView.setColorFilter(0xff00bf33, PorterDuff.Mode.SRC_IN);
             }else {
                 holder.statusView.setImageResource(R.drawable.icv_network_state_4);
-                holder.statusView.setColorFilter(colorBlue, PorterDuff.Mode.SRC_IN);
+                holder.statusView.setColorFilter(colorTeal, PorterDuff.Mode.SRC_IN);
             }
         }
         else{
@@ -64,7 +64,7 @@ public class LocationAdapter extends BaseAdapter<LocationAdapter.LocationHolder>
             // so only one regular row can match.
             if( VpnRegistry.getSelectedServer().getName().equals(server.getName())) {
                 holder.statusView.setImageResource(R.drawable.icv_checked);
-                holder.statusView.setColorFilter(colorBlue, PorterDuff.Mode.SRC_IN);
+                holder.statusView.setColorFilter(colorTeal, PorterDuff.Mode.SRC_IN);
             }else {
                 holder.statusView.setImageResource(R.drawable.icv_network_state_4);
                 // Clears any tint left from an earlier bind of this holder. Otherwise a row that
@@ -86,9 +86,9 @@ public class LocationAdapter extends BaseAdapter<LocationAdapter.LocationHolder>
         ImageView statusView, flagView;
         LocationHolder(Context context, View itemView) {
             super(context, itemView);
-            nameView = (TextView) itemView.findViewById(R.id.textName);
-            flagView = (ImageView) itemView.findViewById(R.id.imageCountry);
-            statusView = (ImageView) itemView.findViewById(R.id.imageStatus);
+            nameView = itemView.findViewById(R.id.textName);
+            flagView = itemView.findViewById(R.id.imageCountry);
+            statusView = itemView.findViewById(R.id.imageStatus);
         }
     }
 

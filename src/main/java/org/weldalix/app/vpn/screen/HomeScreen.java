@@ -69,19 +69,19 @@ public class HomeScreen implements View.OnClickListener {
     }
 
     private void initViews() {
-        connectButton = (FloatingActionButton) activity.findViewById(R.id.buttonConnect);
+        connectButton = activity.findViewById(R.id.buttonConnect);
         connectButton.setOnClickListener(this);
-        statusText = (TextView) activity.findViewById(R.id.textStatus);
-        timeText = (TextView) activity.findViewById(R.id.textTime);
+        statusText = activity.findViewById(R.id.textStatus);
+        timeText = activity.findViewById(R.id.textTime);
 
-        downloadSizeText = (TextView) activity.findViewById(R.id.textDownloadSize);
-        uploadSizeText = (TextView) activity.findViewById(R.id.textUploadSize);
-        downloadSpeedText = (TextView) activity.findViewById(R.id.textDownloadSpeed);
-        uploadSpeedText = (TextView) activity.findViewById(R.id.textUploadSpeed);
+        downloadSizeText = activity.findViewById(R.id.textDownloadSize);
+        uploadSizeText = activity.findViewById(R.id.textUploadSize);
+        downloadSpeedText = activity.findViewById(R.id.textDownloadSpeed);
+        uploadSpeedText = activity.findViewById(R.id.textUploadSpeed);
 
-        locationCountryText = (TextView) activity.findViewById(R.id.textLocationCountry);
-        locationFlag = (ImageView) activity.findViewById(R.id.imageLocationCountry);
-        progressCircle = (FABProgressCircle) activity.findViewById(R.id.fabProgressCircle);
+        locationCountryText = activity.findViewById(R.id.textLocationCountry);
+        locationFlag = activity.findViewById(R.id.imageLocationCountry);
+        progressCircle = activity.findViewById(R.id.fabProgressCircle);
         progressCircle.attachListener(new com.github.jorgecastilloprz.listeners.FABProgressListener() {
             @Override
             public void onFABProgressAnimationEnd() {
@@ -117,9 +117,9 @@ public class HomeScreen implements View.OnClickListener {
         });
         activity.registerAction("s99.BROADCAST_TIME", new BaseActivity.IntentCallback() {
             @Override
-            public void onIntentReceived(Intent message) {
+            public void onIntentReceived(Intent intent) {
                 // A missing "uptime" extra reads as 0.
-                long uptime = message.getLongExtra("uptime", 0);
+                long uptime = intent.getLongExtra("uptime", 0);
                 // A changing uptime marks a live connection, an unchanged one a dropped connection
                 if (lastUptime == -1) {
                     lastUptime = uptime;
@@ -139,10 +139,10 @@ public class HomeScreen implements View.OnClickListener {
         });
     }
 
-    private void handleStatus(Intent message) {
+    private void handleStatus(Intent intent) {
         // valueOf throws IllegalArgumentException for an unknown name and NullPointerException
         // when the "status" extra is missing.
-        ConnectionStatus status = ConnectionStatus.valueOf(message.getStringExtra("status"));
+        ConnectionStatus status = ConnectionStatus.valueOf(intent.getStringExtra("status"));
         if (status == ConnectionStatus.LEVEL_DISCONNECTING) {
             Logger.infoTagged("==>", "- LEVEL_DISCONNECTING!!!!!");
             updateState(ConnectionState.DISCONNECTED);
@@ -235,7 +235,7 @@ public class HomeScreen implements View.OnClickListener {
             launchVPN.putExtra("de.blinkt.openvpn.profileName", profile.getName());
             launchVPN.putExtra("de.blinkt.openvpn.profileData", profile.getData());
             launchVPN.putExtra("de.blinkt.openvpn.profileIP", profile.getIp());
-            launchVPN.setAction("android.intent.action.MAIN");
+            launchVPN.setAction(Intent.ACTION_MAIN);
             activity.startActivity(launchVPN);
         }else {
             activity.openViewer("Loading servers...");
@@ -246,12 +246,12 @@ public class HomeScreen implements View.OnClickListener {
         launchVpn( VpnRegistry.pickServer() );
     }
 
-    private void updateState(ConnectionState s) {
+    private void updateState(ConnectionState state) {
         // The status text is reset to grey on every call. Only the CONNECTED branch sets it to
         // green.
         statusText.setTextColor(0xffaaaaaa);
 
-        if (s == ConnectionState.CONNECTED) {
+        if (state == ConnectionState.CONNECTED) {
             Logger.infoTagged("==>","Connected!!!");
             connectButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icv_power_on));
             connectButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.green_lighten_5)));
@@ -279,7 +279,7 @@ public class HomeScreen implements View.OnClickListener {
                 }
             }, 800);
 
-        } else if (s == ConnectionState.CONNECTING) {
+        } else if (state == ConnectionState.CONNECTING) {
 
             Logger.infoTagged("==>", "Connecting... ");
             connectButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.icv_power_connect));

@@ -39,7 +39,7 @@ public class LocationScreen {
     }
 
     private void setupList() {
-        list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        list = activity.findViewById(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(activity));
         ArrayList<Server> servers = new ArrayList<>();
         // loadAll returns a new list. Copying it here lets the Recommend entry be inserted at the

@@ -33,7 +33,7 @@ import org.weldalix.app.store.Prefs;
 
 /**
  * Both screens fill their views, then stop where they load related titles: that request passes
- * AppConstants, whose hidden strings cannot be read (PLAN.md section 1).
+ * AppConstants, whose hidden strings cannot be read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
