@@ -1,7 +1,8 @@
 /*
- * Stand-in for PRDownloader's DownloadRequest (a download library, not served here): the listeners for
- * start/resume, pause, cancel and progress; start(listener) starts the download and gives its id.
- * The file is fetched with okhttp on PRDownloader's executor; listeners are called on the main thread.
+ * Stand-in for PRDownloader's DownloadRequest (a download library, not served here): the
+ * listeners for start/resume, pause, cancel and progress; start(listener) starts the download and
+ * gives its id. The file is fetched with okhttp on PRDownloader's executor; listeners are called on
+ * the main thread.
  */
 package com.downloader;
 

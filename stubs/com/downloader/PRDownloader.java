@@ -1,6 +1,7 @@
 /*
  * Stand-in for PRDownloader (a download library, not served here): initialize, download (a new
- * request builder), pause, resume and cancel by id. Downloads run for real with okhttp on one background executor.
+ * request builder), pause, resume and cancel by id. Downloads run for real with okhttp on one
+ * background executor.
  */
 package com.downloader;
 

@@ -105,8 +105,8 @@ public class ShareActivity extends ExitAdActivity implements View.OnClickListene
 
         MessageDialog messengerDialog = new MessageDialog(this);
 
-        // When messengerDialog.canShow(content) is false nothing is sent and only the install message
-        // opens.
+        // When messengerDialog.canShow(content) is false nothing is sent and only the install
+        // message opens.
         if (messengerDialog.canShow(content)) {
             MessageDialog.show(this, content);
         } else {
